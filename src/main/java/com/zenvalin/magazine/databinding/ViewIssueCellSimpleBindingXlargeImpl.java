@@ -1,0 +1,294 @@
+package com.zenvalin.magazine.databinding;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+import com.zenvalin.magazine.R;
+
+/**
+ * Binds one Bundle's colours onto the xlarge simple issue cell. Each dirty bit stands for one
+ * colour, and bit 0x100 forces every colour.
+ */
+public class ViewIssueCellSimpleBindingXlargeImpl extends ViewIssueCellSimpleBinding  {
+
+    @Nullable
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
+    @Nullable
+    private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
+    static {
+        // These numbers are slots in the array built by mapBindings. They must match the indices
+        // cast in the private constructor, and the array size 11 must exceed the largest slot.
+        sViewsWithIds.put(R.id.cirleLoadingView, 8);
+        sViewsWithIds.put(R.id.containerTitle, 9);
+        sViewsWithIds.put(R.id.containerAction, 10);
+    }
+    // views
+    @NonNull
+    private final android.widget.RelativeLayout mboundView1;
+
+    public ViewIssueCellSimpleBindingXlargeImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        // There are 11 slots: 0 to 7 hold bound views and 8 to 10 hold the views listed in
+        // sViewsWithIds.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
+    }
+    private ViewIssueCellSimpleBindingXlargeImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 1
+            , (android.widget.Button) bindings[7]
+            , (android.widget.Button) bindings[6]
+            , (com.zenvalin.magazine.views.CircleLoadingView) bindings[8]
+            , (android.widget.RelativeLayout) bindings[10]
+            , (android.widget.RelativeLayout) bindings[9]
+            , (android.widget.TextView) bindings[5]
+            , (android.widget.LinearLayout) bindings[0]
+            , (android.widget.ImageView) bindings[2]
+            , (android.widget.TextView) bindings[4]
+            , (android.widget.Button) bindings[3]
+            );
+        // Clearing the tags set during mapping frees them for other use. The root gets its own tag
+        // so the binding can be found from it.
+        this.actionButton.setTag(null);
+        this.archiveButton.setTag(null);
+        this.fileSizeLabel.setTag(null);
+        this.issueCellLayout.setTag(null);
+        this.issueCover.setTag(null);
+        this.mboundView1 = (android.widget.RelativeLayout) bindings[1];
+        this.mboundView1.setTag(null);
+        this.titleLabel.setTag(null);
+        this.updateButton.setTag(null);
+        setRootTag(root);
+        // This replaces the all-ones initial value with the single force bit, so the first pass
+        // applies every colour.
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                // This assigns rather than ORs. 0x100 is in every mask in executeBindings (0x100 &
+                // 0x105 != 0), so no other bit is needed.
+                mDirtyFlags = 0x100L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            // Any set bit means a bind is still owed, including a bit set while a pass runs.
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        // Only variable id 29 is handled; any other id returns false and changes nothing. A
+        // non-Bundle value for 29 throws ClassCastException.
+        if (29 == variableId) {
+            setBundle((com.zenvalin.magazine.models.Bundle) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
+    public void setBundle(@Nullable com.zenvalin.magazine.models.Bundle Bundle) {
+        // This moves the change listener on local field 0 to the new bundle, which routes its
+        // property changes to onFieldChange case 0. Null is accepted, and every colour then stays
+        // 0.
+        updateRegistration(0, Bundle);
+        this.mBundle = Bundle;
+        synchronized(this) {
+            // Bit 0x1 is in every mask, so a new bundle re-reads and reapplies all seven colours.
+            mDirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(29);
+        super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            case 0 :
+                return onChangeBundle((com.zenvalin.magazine.models.Bundle) object, fieldId);
+        }
+        return false;
+    }
+    private boolean onChangeBundle(com.zenvalin.magazine.models.Bundle Bundle, int fieldId) {
+        // Field id 0 reports the whole bundle changed, so it sets 0x1 like setBundle. Each other
+        // id marks only its own colour, and unknown ids return false and trigger no rebind.
+        if (fieldId == 0) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x1L;
+            }
+            return true;
+        }
+        else if (fieldId == 12) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x2L;
+            }
+            return true;
+        }
+        else if (fieldId == 14) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x4L;
+            }
+            return true;
+        }
+        else if (fieldId == 3) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x8L;
+            }
+            return true;
+        }
+        else if (fieldId == 2) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x10L;
+            }
+            return true;
+        }
+        else if (fieldId == 16) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x20L;
+            }
+            return true;
+        }
+        else if (fieldId == 5) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x40L;
+            }
+            return true;
+        }
+        else if (fieldId == 4) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x80L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            // Copying and clearing under the lock means changes arriving during this pass set
+            // fresh bits for the next pass instead of being lost.
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        com.zenvalin.magazine.models.Bundle Bundle = mBundle;
+        int appIssueCoverBackgroundColor = 0;
+        int appIssueTitleColor = 0;
+        int appArchiveButtonTitleColor = 0;
+        int appIssueCellBackgroundColor = 0;
+        int appArchiveButtonBackgroundColor = 0;
+        int appActionButtonBackgroundColor2 = 0;
+        int appActionButtonTitleColor2 = 0;
+
+        // 0x1ff covers all nine bits; with none set, no getter runs.
+        if ((dirtyFlags & 0x1ffL) != 0) {
+
+
+            // Each mask is the force bit, the bundle bit and one colour bit, e.g. 0x105 = 0x100 |
+            // 0x4 | 0x1 for the cover colour.
+            if ((dirtyFlags & 0x105L) != 0) {
+                    // With no bundle the colour stays 0 and is still applied below.
+                    if (Bundle != null) {
+                        // read Bundle.appIssueCoverBackgroundColor
+                        appIssueCoverBackgroundColor = Bundle.getAppIssueCoverBackgroundColor();
+                    }
+            }
+            if ((dirtyFlags & 0x141L) != 0) {
+                    if (Bundle != null) {
+                        // read Bundle.appArchiveButtonTitleColor
+                        appArchiveButtonTitleColor = Bundle.getAppArchiveButtonTitleColor();
+                    }
+            }
+            if ((dirtyFlags & 0x103L) != 0) {
+                    if (Bundle != null) {
+                        // read Bundle.appIssueCellBackgroundColor
+                        appIssueCellBackgroundColor = Bundle.getAppIssueCellBackgroundColor();
+                    }
+            }
+            if ((dirtyFlags & 0x181L) != 0) {
+                    if (Bundle != null) {
+                        // read Bundle.appArchiveButtonBackgroundColor
+                        appArchiveButtonBackgroundColor = Bundle.getAppArchiveButtonBackgroundColor();
+                    }
+            }
+            if ((dirtyFlags & 0x111L) != 0) {
+                    if (Bundle != null) {
+                        // read Bundle.appActionButtonBackgroundColor
+                        appActionButtonBackgroundColor2 = Bundle.getAppActionButtonBackgroundColor();
+                    }
+            }
+            if ((dirtyFlags & 0x121L) != 0) {
+                    if (Bundle != null) {
+                        // read Bundle.appIssueTitleColor
+                        appIssueTitleColor = Bundle.getAppIssueTitleColor();
+                    }
+            }
+            if ((dirtyFlags & 0x109L) != 0) {
+                    if (Bundle != null) {
+                        // read Bundle.appActionButtonTitleColor
+                        appActionButtonTitleColor2 = Bundle.getAppActionButtonTitleColor();
+                    }
+            }
+        }
+        // batch finished
+        if ((dirtyFlags & 0x109L) != 0) {
+
+            // The action and update buttons share the action title colour.
+            this.actionButton.setTextColor(appActionButtonTitleColor2);
+            this.updateButton.setTextColor(appActionButtonTitleColor2);
+        }
+        if ((dirtyFlags & 0x111L) != 0) {
+
+                android.databinding.adapters.ViewBindingAdapter.setBackground(this.actionButton, android.databinding.adapters.Converters.convertColorToDrawable(appActionButtonBackgroundColor2));
+                android.databinding.adapters.ViewBindingAdapter.setBackground(this.updateButton, android.databinding.adapters.Converters.convertColorToDrawable(appActionButtonBackgroundColor2));
+        }
+        if ((dirtyFlags & 0x141L) != 0) {
+
+            this.archiveButton.setTextColor(appArchiveButtonTitleColor);
+        }
+        if ((dirtyFlags & 0x181L) != 0) {
+
+                android.databinding.adapters.ViewBindingAdapter.setBackground(this.archiveButton, android.databinding.adapters.Converters.convertColorToDrawable(appArchiveButtonBackgroundColor));
+        }
+        if ((dirtyFlags & 0x121L) != 0) {
+
+            // The file size and title labels share the issue title colour.
+            this.fileSizeLabel.setTextColor(appIssueTitleColor);
+            this.titleLabel.setTextColor(appIssueTitleColor);
+        }
+        if ((dirtyFlags & 0x105L) != 0) {
+
+                android.databinding.adapters.ViewBindingAdapter.setBackground(this.issueCover, android.databinding.adapters.Converters.convertColorToDrawable(appIssueCoverBackgroundColor));
+        }
+        if ((dirtyFlags & 0x103L) != 0) {
+
+                // The cell background goes on the inner layout in slot 1, not on issueCellLayout.
+                android.databinding.adapters.ViewBindingAdapter.setBackground(this.mboundView1, android.databinding.adapters.Converters.convertColorToDrawable(appIssueCellBackgroundColor));
+        }
+    }
+    // dirty flag
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+    /* flag mapping
+        flag 0 (0x1L): bundle
+        flag 1 (0x2L): appIssueCellBackgroundColor
+        flag 2 (0x4L): appIssueCoverBackgroundColor
+        flag 3 (0x8L): appActionButtonTitleColor
+        flag 4 (0x10L): appActionButtonBackgroundColor
+        flag 5 (0x20L): appIssueTitleColor
+        flag 6 (0x40L): appArchiveButtonTitleColor
+        flag 7 (0x80L): appArchiveButtonBackgroundColor
+        flag 8 (0x100L): null
+    flag mapping end*/
+}
