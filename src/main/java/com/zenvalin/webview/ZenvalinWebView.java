@@ -23,7 +23,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import ci.cordonbleu.R;
+import com.zenvalin.magazine.R;
 
 import com.zenvalin.magazine.activities.IssueActivity;
 import com.zenvalin.magazine.activities.ShelfActivity;

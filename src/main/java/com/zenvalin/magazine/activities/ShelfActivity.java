@@ -75,6 +75,8 @@ import com.zenvalin.magazine.utils.events.DownloadIssueErrorEvent;
 import com.zenvalin.magazine.utils.events.IssueCollectionLoadedEvent;
 import com.zenvalin.magazine.utils.events.ParseBookJsonCompleteEvent;
 import com.zenvalin.magazine.utils.events.ParseBookJsonErrorEvent;
+import com.zenvalin.magazine.utils.events.PurchaseVerifyCompleteEvent;
+import com.zenvalin.magazine.utils.events.PurchaseVerifyErrorEvent;
 import com.zenvalin.magazine.utils.events.RestorePurchasesErrorEvent;
 import com.zenvalin.magazine.utils.events.UserSessionChangedEvent;
 import com.zenvalin.magazine.utils.helper.ToolbarHelper;
@@ -85,6 +87,8 @@ import com.zenvalin.magazine.views.adapters.IssueAdapter;
 import com.zenvalin.magazine.views.recyclers.SpaceItemDecoration;
 import com.zenvalin.magazine.views.widgets.PreferenceSort;
 import com.zenvalin.webview.ZenvalinTokenParser;
+
+import de.greenrobot.event.EventBus;
 
 import hotchemi.android.rate.AppRate;
 
@@ -1103,6 +1107,7 @@ public class ShelfActivity extends BaseActivity implements InAppManager.InAppPur
                 }
 
                 ShelfActivity.this.onRefresh();
+                EventBus.getDefault().post(new PurchaseVerifyCompleteEvent());
             }
 
             @Override
@@ -1110,6 +1115,7 @@ public class ShelfActivity extends BaseActivity implements InAppManager.InAppPur
                 swipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(getApplicationContext(), sErrorPurchase, Toast.LENGTH_SHORT).show();
                 ShelfActivity.this.onRefresh();
+                EventBus.getDefault().post(new PurchaseVerifyErrorEvent(reason));
             }
         });
     }

@@ -69,7 +69,7 @@ public class ShelfActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.mDrawerLayout = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'mDrawerLayout'", DrawerLayout.class);
     target.mIssueBackground = Utils.findRequiredViewAsType(source, R.id.issue_background, "field 'mIssueBackground'", TextView.class);
     target.mShelfBackgroundView = Utils.findRequiredViewAsType(source, R.id.shelfBackgroundView, "field 'mShelfBackgroundView'", RelativeLayout.class);
-    view = Utils.findRequiredView(source, R.id.b_account, "method 'onAccountClick'");
+    view = Utils.findRequiredView(source, R.id.layout_account_name, "method 'onAccountClick'");
     bAccountView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -77,7 +77,7 @@ public class ShelfActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.onAccountClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.b_profile, "method 'onProfileButtonClick'");
+    view = Utils.findRequiredView(source, R.id.account_name, "method 'onProfileButtonClick'");
     bProfileView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -59,7 +59,7 @@ public class SigninActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.loginButtonPressed(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.button_forgot, "method 'forgotButtonPressed'");
+    view = Utils.findRequiredView(source, R.id.button_forget_password, "method 'forgotButtonPressed'");
     view2131230789 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

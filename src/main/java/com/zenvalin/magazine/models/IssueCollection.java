@@ -438,7 +438,7 @@ public class IssueCollection {
 
 
         // subscription product ids from the bundle
-        List<String> subscriptionids = new ArrayList<String>();
+        ArrayList<String> subscriptionids = new ArrayList<String>();
         // A JSONException stops reading, and the ids gathered before it are kept.
         try {
             JSONArray appSubscriptions = ApplicationManager.getInstance().getBundle().getAppSubscriptions();

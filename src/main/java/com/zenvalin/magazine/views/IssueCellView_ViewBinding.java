@@ -96,8 +96,8 @@ public class IssueCellView_ViewBinding implements Unbinder {
     });
     target.mFileSizeLabel = Utils.findRequiredViewAsType(source, R.id.fileSizeLabel, 
         "field 'mFileSizeLabel'", TextView.class);
-    // issueCellLayout is bound only for its click. There is no field for it.
-    view = Utils.findRequiredView(source, R.id.issueCellLayout, "method 'issueCoverPressed'");
+    // issueCover is bound a second time here, for its click.
+    view = Utils.findRequiredView(source, R.id.issueCover, "method 'issueCoverPressed'");
     view2131230901 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
