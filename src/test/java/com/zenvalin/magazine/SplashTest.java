@@ -35,12 +35,19 @@ public class SplashTest extends AppTestCase {
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
-    // Job 2: behind the check the splash downloads the bundle and the manifest and opens the shelf.
+    // Job 2: behind the check the splash downloads the bundle and the manifest and opens the
+    // shelf; offline, it opens the shelf again from what it cached.
     @Test
-    public void validLicenceOpensTheShelf() throws Exception {
-        ShelfActivity shelf = openShelf();
+    public void validLicenceOpensTheShelfOnlineAndFromCache() throws Exception {
+        openShelf();
         assertEquals(4, app.getIssueCollection().getIssues().size());
         assertTrue(app.getBundle().isCacheAvailable());
-        assertNotNull(shelf);
+        assertTrue(app.getIssueCollection().isCacheAvailable());
+
+        app.setHasInternetConnection(false);
+        ShelfActivity shelf = openShelf();
+        assertEquals(4, app.getIssueCollection().getIssues().size());
+        assertEquals(0, app.getBundle().ERROR_DOWNLOAD_STATUS);
+        assertNotNull(shelf.mRecyclerView.getAdapter());
     }
 }

@@ -172,7 +172,7 @@ public class WebViewFragmentPagerAdapter extends FragmentStatePagerAdapter {
             if (contentSize % 2 == 1) {
                 return (contentSize / 2) + 1;
             } else {
-                return contentSize / 2;
+                return (contentSize / 2) + 1;
             }
         } else {
             return contentSize;
@@ -188,7 +188,7 @@ public class WebViewFragmentPagerAdapter extends FragmentStatePagerAdapter {
     private int getPosition(int position) {
         if (isReverseContent) {
             // Mirrors the index: with a count of 10, position 0 becomes 9 and 9 becomes 0.
-            return getCount() - position - 1;
+            return contentSize - position - 1;
         } else {
             return position;
         }

@@ -306,11 +306,15 @@ public class LogManager {
             @Override
             public void onNetworkManagerResponse(JSONObject object) {
                 Log.d(TAG, "Send Logs success = " + object);
+                isSendingLog = false;
+                checkQueue();
             }
 
             @Override
             public void onNetworkManagerFailure(Throwable throwable) {
                 Log.e(TAG, "Send Logs Error = " + throwable.toString());
+                isSendingLog = false;
+                checkQueue();
             }
         });
     }

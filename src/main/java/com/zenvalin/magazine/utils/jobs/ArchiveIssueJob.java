@@ -2,7 +2,6 @@ package com.zenvalin.magazine.utils.jobs;
 
 import android.util.Log;
 
-import com.zenvalin.magazine.managers.LogManager;
 import com.zenvalin.magazine.models.Issue;
 import com.zenvalin.magazine.utils.events.ArchiveIssueCompleteEvent;
 import com.zenvalin.magazine.utils.settings.AppConfiguration;
@@ -52,7 +51,6 @@ public class ArchiveIssueJob extends Job {
     @Override
     protected boolean shouldReRunOnThrowable(Throwable throwable) {
         Log.e(TAG, issue.getName() + " - " + throwable.getLocalizedMessage());
-        LogManager.getInstance().addLog("error", TAG + " - " + issue.getName() + " - " + throwable.getLocalizedMessage());
 
         return false;
     }

@@ -3,7 +3,6 @@ package com.zenvalin.magazine.utils.jobs;
 import android.util.Log;
 
 import com.zenvalin.magazine.managers.DownloadManager;
-import com.zenvalin.magazine.managers.LogManager;
 import com.zenvalin.magazine.utils.events.DownloadBundleCompleteEvent;
 import com.zenvalin.magazine.utils.events.DownloadBundleErrorEvent;
 import com.path.android.jobqueue.Job;
@@ -56,7 +55,6 @@ public class DownloadBundleJob extends Job {
         completed = true;
 
         EventBus.getDefault().post(new DownloadBundleErrorEvent(throwable));
-        LogManager.getInstance().addLog("error", TAG + " - " + throwable.getLocalizedMessage());
 
         return false;
     }

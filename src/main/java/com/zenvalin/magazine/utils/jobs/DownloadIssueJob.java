@@ -3,7 +3,6 @@ package com.zenvalin.magazine.utils.jobs;
 import android.util.Log;
 
 import com.zenvalin.magazine.managers.DownloadManager;
-import com.zenvalin.magazine.managers.LogManager;
 import com.zenvalin.magazine.models.Issue;
 import com.zenvalin.magazine.utils.events.DownloadIssueCompleteEvent;
 import com.zenvalin.magazine.utils.events.DownloadIssueErrorEvent;
@@ -86,7 +85,6 @@ public class DownloadIssueJob extends Job {
         completed = true;
 
         EventBus.getDefault().post(new DownloadIssueErrorEvent(issue, throwable));
-        LogManager.getInstance().addLog("error", TAG + " - " + issue.getName() + " - " + throwable.getLocalizedMessage());
 
         return false;
     }

@@ -3,7 +3,6 @@ package com.zenvalin.magazine.utils.jobs;
 import android.util.Log;
 
 import com.zenvalin.magazine.managers.DownloadManager;
-import com.zenvalin.magazine.managers.LogManager;
 import com.zenvalin.magazine.utils.events.DownloadManifestCompleteEvent;
 import com.zenvalin.magazine.utils.events.DownloadManifestErrorEvent;
 import com.path.android.jobqueue.Job;
@@ -56,7 +55,6 @@ public class DownloadManifestJob extends Job {
         completed = true;
 
         EventBus.getDefault().post(new DownloadManifestErrorEvent(throwable));
-        LogManager.getInstance().addLog("error", TAG + " - " + throwable.getLocalizedMessage());
 
         return false;
     }

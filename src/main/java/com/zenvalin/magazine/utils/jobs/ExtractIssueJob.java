@@ -2,7 +2,6 @@ package com.zenvalin.magazine.utils.jobs;
 
 import android.util.Log;
 
-import com.zenvalin.magazine.managers.LogManager;
 import com.zenvalin.magazine.models.Issue;
 import com.zenvalin.magazine.utils.events.ExtractIssueCompleteEvent;
 import com.zenvalin.magazine.utils.events.ExtractIssueErrorEvent;
@@ -117,7 +116,6 @@ public class ExtractIssueJob extends Job {
         completed = true;
 
         EventBus.getDefault().post(new ExtractIssueErrorEvent(issue, throwable));
-        LogManager.getInstance().addLog("error", TAG + " - " + issue.getName() + " - " + throwable.getLocalizedMessage());
 
         return false;
     }

@@ -2,7 +2,6 @@ package com.zenvalin.magazine.utils.jobs;
 
 import android.util.Log;
 
-import com.zenvalin.magazine.managers.LogManager;
 import com.zenvalin.magazine.models.Book;
 import com.zenvalin.magazine.models.Issue;
 import com.zenvalin.magazine.utils.events.ParseBookJsonCompleteEvent;
@@ -65,7 +64,6 @@ public class ParseBookJsonJob extends Job {
         Log.e(TAG, issue.getName() + " - " + throwable.getLocalizedMessage());
 
         EventBus.getDefault().post(new ParseBookJsonErrorEvent(throwable));
-        LogManager.getInstance().addLog("error", TAG + " - " + issue.getName() + " - " + throwable.getLocalizedMessage());
 
         return false;
     }
