@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.zenvalin.magazine.models.Issue;
 import com.zenvalin.magazine.utils.events.ArchiveIssueCompleteEvent;
+import com.zenvalin.magazine.utils.helper.FileHelper;
 import com.zenvalin.magazine.utils.settings.AppConfiguration;
 import com.path.android.jobqueue.Job;
 import com.path.android.jobqueue.Params;
@@ -38,7 +39,7 @@ public class ArchiveIssueJob extends Job {
 
         new File(cacheDirectory, issue.getName() + ".zip").delete();
         new File(cacheDirectory, issue.getName() + ".zip.part").delete();
-        deleteRecursive(new File(cacheDirectory, issue.getName()));
+        FileHelper.deleteRecursive(new File(cacheDirectory, issue.getName()));
 
         EventBus.getDefault().post(new ArchiveIssueCompleteEvent(issue));
     }
@@ -53,15 +54,5 @@ public class ArchiveIssueJob extends Job {
         Log.e(TAG, issue.getName() + " - " + throwable.getLocalizedMessage());
 
         return false;
-    }
-
-    private static void deleteRecursive(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursive(child);
-            }
-        }
-        file.delete();
     }
 }

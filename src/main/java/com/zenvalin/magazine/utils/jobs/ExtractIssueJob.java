@@ -6,6 +6,7 @@ import com.zenvalin.magazine.models.Issue;
 import com.zenvalin.magazine.utils.events.ExtractIssueCompleteEvent;
 import com.zenvalin.magazine.utils.events.ExtractIssueErrorEvent;
 import com.zenvalin.magazine.utils.events.ExtractIssueProgressEvent;
+import com.zenvalin.magazine.utils.helper.FileHelper;
 import com.zenvalin.magazine.utils.settings.AppConfiguration;
 import com.path.android.jobqueue.Job;
 import com.path.android.jobqueue.Params;
@@ -112,7 +113,7 @@ public class ExtractIssueJob extends Job {
         Log.e(TAG, issue.getName() + " - " + throwable.getLocalizedMessage());
 
         // A half extracted folder may already hold book.json and would count as extracted.
-        deleteRecursive(new File(AppConfiguration.getCacheDirectory(), issue.getName()));
+        FileHelper.deleteRecursive(new File(AppConfiguration.getCacheDirectory(), issue.getName()));
         completed = true;
 
         EventBus.getDefault().post(new ExtractIssueErrorEvent(issue, throwable));
@@ -122,15 +123,5 @@ public class ExtractIssueJob extends Job {
 
     public boolean isCompleted() {
         return completed;
-    }
-
-    private static void deleteRecursive(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursive(child);
-            }
-        }
-        file.delete();
     }
 }
