@@ -6,8 +6,8 @@ import android.preference.PreferenceFragment;
 import com.zenvalin.magazine.R;
 
 /**
- * The app's settings screen, shown by SettingsActivity. The preferences are stored in the default
- * shared preferences.
+ * The app's settings screen, shown by SettingsActivity. The preferences are stored in the
+ * "magazine.app" shared preferences, where ApplicationManager reads them.
  */
 public class SettingsFragment extends PreferenceFragment {
 
@@ -15,7 +15,8 @@ public class SettingsFragment extends PreferenceFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Load the preferences from an XML resource
+        // Store them where ApplicationManager reads them, then load them from an XML resource
+        getPreferenceManager().setSharedPreferencesName("magazine.app");
         addPreferencesFromResource(R.xml.preferences);
     }
 }

@@ -9,22 +9,27 @@ import android.preference.PreferenceGroup;
 import android.preference.SwitchPreference;
 import android.webkit.WebView;
 
+import com.onesignal.OneSignal;
 import com.zenvalin.magazine.R;
 import com.zenvalin.magazine.activities.AppMessageActivity;
 import com.zenvalin.magazine.activities.PrivacyAndPolicyActivity;
 import com.zenvalin.magazine.activities.SettingsActivity;
 import com.zenvalin.magazine.activities.ShelfActivity;
 import com.zenvalin.magazine.activities.TermsAndPrivacyActivity;
+import com.zenvalin.magazine.models.Issue;
 import com.zenvalin.magazine.utils.settings.AppConfiguration;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,9 +61,11 @@ public class PagesTest extends StoreCase {
     }
 
     // Job 28: the system's "app settings" intent resolves to the settings screen with its three
-    // notification switches.
+    // notification switches; with Wi-Fi only switched off there, a notification downloads over
+    // mobile data.
     @Test
     public void settingsScreen() throws Exception {
+        openShelf();
         Intent intent = new Intent(Intent.ACTION_APPLICATION_PREFERENCES).setPackage(app.getPackageName());
         ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
         assertEquals(SettingsActivity.class.getName(), target.activityInfo.name);
@@ -75,6 +82,16 @@ public class PagesTest extends StoreCase {
         }
         assertArrayEquals(new String[]{app.getString(R.string.PREF_RECEIVE_NOTIFICATIONS), app.getString(R.string.PREF_RECEIVE_NOTIFICATIONS_DOWNLOAD),
                 app.getString(R.string.PREF_RECEIVE_NOTIFICATIONS_DOWNLOAD_ONLY_WIFI)}, titles);
+
+        ((SwitchPreference) notifications.getPreference(2)).setChecked(false);
+        assertFalse(AppConfiguration.connectionIsWiFi());
+        OneSignal.deliverOpenedNotification(new JSONObject().put("content-name", "winter-2024"));
+        final Issue winter = app.getIssueCollection().getIssueByName("winter-2024");
+        await("the issue downloaded over mobile data", new Callable<Boolean>() {
+            public Boolean call() {
+                return winter.isDownloaded() && !winter.isDownloading();
+            }
+        });
     }
 
     // Job 32: contact mails the bundle's address with the app and user ids, visit opens the
