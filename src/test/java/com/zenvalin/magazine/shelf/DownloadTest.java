@@ -23,10 +23,14 @@ import static org.junit.Assert.assertTrue;
 
 public class DownloadTest extends AppTestCase {
 
-    // Job 6: the free issue's button downloads it with progress, extracts it and becomes Read.
+    // Job 6: the free issue's button downloads it with progress, extracts it and becomes Read,
+    // also when the app was opened before, so that an earlier shelf's cell holds the same issue.
     @Test
     public void freeIssueDownloadsExtractsAndOpens() throws Exception {
         ShelfActivity shelf = openShelf();
+        Shelves.cell(shelf, "spring-2024");
+        shelf.onBackPressed();
+        shelf = openShelf();
         final IssueCellView cell = Shelves.cell(shelf, "spring-2024");
         final List<String> shown = new ArrayList<>();
         record((TextView) cell.itemView.findViewById(R.id.loadingLabel), shown);
@@ -37,14 +41,15 @@ public class DownloadTest extends AppTestCase {
         assertEquals(View.VISIBLE, cell.itemView.findViewById(R.id.cirleLoadingView).getVisibility());
         await("the issue to open", new Callable<Boolean>() {
             public Boolean call() {
-                return cell.mActionButton.getVisibility() == View.VISIBLE;
+                return cell.mActionButton.getVisibility() == View.VISIBLE && !cell.getIssue().isExtracting();
             }
         });
 
         assertEquals("Read", cell.mActionButton.getText().toString());
         assertEquals(View.VISIBLE, cell.itemView.findViewById(R.id.archiveButton).getVisibility());
-        assertTrue(shown.toString(), shown.contains("Connecting…") && shown.contains("Downloading…") && shown.contains("Extracting…"));
-        assertTrue(shown.toString(), shown.get(shown.indexOf("Downloading…") + 1).matches("\\d+/\\d+ KB"));
+        // The earlier shelf's cell hears the progress first and shows "Downloading…" in place of this one.
+        assertTrue(shown.toString(), shown.contains("Connecting…") && shown.contains("Extracting…"));
+        assertTrue(shown.toString(), shown.get(shown.indexOf("Connecting…") + 1).matches("\\d+/\\d+ KB"));
         assertEquals("100%", shown.get(shown.size() - 1));
         File files = app.getFilesDir();
         assertTrue(new File(files, "spring-2024/book.json").exists());

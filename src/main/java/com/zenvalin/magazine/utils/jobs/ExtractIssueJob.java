@@ -26,6 +26,8 @@ import java.util.zip.ZipFile;
  * Extracts <cacheDir>/<name>.zip into the folder <cacheDir>/<name>/ and deletes the zip. A
  * progress event is posted each time the percentage of extracted entries changes, then the
  * complete or the error event. A failed extraction removes the folder again and keeps the zip.
+ * Every shelf's cell holding the issue starts a job; one that finds the zip already extracted
+ * and deleted by an earlier job keeps the folder and only posts the complete event.
  */
 public class ExtractIssueJob extends Job {
 
@@ -51,6 +53,12 @@ public class ExtractIssueJob extends Job {
         File zipFile = new File(AppConfiguration.getCacheDirectory(), issue.getName() + ".zip");
         File folder = new File(AppConfiguration.getCacheDirectory(), issue.getName());
         String folderPath = folder.getCanonicalPath() + File.separator;
+
+        if (!zipFile.exists() && issue.isExtracted()) {
+            completed = true;
+            EventBus.getDefault().post(new ExtractIssueCompleteEvent(issue));
+            return;
+        }
 
         ZipFile zip = new ZipFile(zipFile);
         try {
