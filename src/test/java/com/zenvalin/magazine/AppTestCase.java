@@ -11,13 +11,22 @@ import com.zenvalin.magazine.managers.NetworkManager;
 import com.zenvalin.magazine.models.Reader;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,11 +40,55 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestCase {
 
     protected ApplicationManager app;
+    private static Object realApi;
 
     @Before
     public void prepareHost() {
         Host.prepare();
         app = ApplicationManager.getInstance();
+    }
+
+    /**
+     * From here on every NetworkManager request ends at once as the network would end it: a
+     * Throwable fails it (a timeout, a dropped connection), a Response answers it. The next test
+     * gets the real API back.
+     */
+    public static void fakeRequests(final Object outcome) throws Exception {
+        Field field = NetworkManager.class.getDeclaredField("apiService");
+        field.setAccessible(true);
+        if (realApi == null) {
+            realApi = field.get(NetworkManager.getInstance());
+        }
+        final InvocationHandler call = new InvocationHandler() {
+            @SuppressWarnings("unchecked")
+            public Object invoke(Object call, Method method, Object[] args) {
+                if (method.getName().equals("enqueue")) {
+                    Callback<Object> callback = (Callback<Object>) args[0];
+                    if (outcome instanceof Throwable) {
+                        callback.onFailure((Call<Object>) call, (Throwable) outcome);
+                    } else {
+                        callback.onResponse((Call<Object>) call, (Response<Object>) outcome);
+                    }
+                }
+                return null;
+            }
+        };
+        field.set(NetworkManager.getInstance(), Proxy.newProxyInstance(field.getType().getClassLoader(), new Class<?>[] {field.getType()},
+                new InvocationHandler() {
+                    public Object invoke(Object api, Method request, Object[] args) {
+                        return Proxy.newProxyInstance(Call.class.getClassLoader(), new Class<?>[] {Call.class}, call);
+                    }
+                }));
+    }
+
+    @After
+    public void realRequests() throws Exception {
+        if (realApi != null) {
+            Field field = NetworkManager.class.getDeclaredField("apiService");
+            field.setAccessible(true);
+            field.set(NetworkManager.getInstance(), realApi);
+            realApi = null;
+        }
     }
 
     /** Runs the main looper and lets background jobs work until the condition holds. */

@@ -24,7 +24,6 @@ import com.zenvalin.magazine.fragments.ViewInfoFragment;
 import com.zenvalin.magazine.managers.LogManager;
 import com.zenvalin.magazine.managers.MessageManager;
 import com.zenvalin.magazine.managers.NetworkManager;
-import com.zenvalin.magazine.managers.SharedPreferenceManager;
 import com.zenvalin.magazine.managers.ValidationManager;
 import com.zenvalin.magazine.models.Reader;
 import com.zenvalin.magazine.utils.events.UserSessionChangedEvent;
@@ -158,7 +157,7 @@ public class ConfirmRegisterActivity extends BasePopupActivity
 
                     try
                     {
-                        JSONObject jsonObject = new JSONObject(t.getMessage());
+                        JSONObject jsonObject = new JSONObject(String.valueOf(t.getMessage()));
                         String message = jsonObject.getString("error");
                         showToast(message, Toast.LENGTH_SHORT);
 
@@ -166,6 +165,7 @@ public class ConfirmRegisterActivity extends BasePopupActivity
                     catch (JSONException e)
                     {
                         e.printStackTrace();
+                        showToast(getString(R.string.REQUEST_FAILED_MESSAGE), Toast.LENGTH_SHORT);
                     }
                 }
             });
@@ -194,7 +194,7 @@ public class ConfirmRegisterActivity extends BasePopupActivity
     private void saveToLocal(JSONObject jsonObject)
     {
         Reader.getInstance().setReaderData(jsonObject);
-        SharedPreferenceManager.getInstance().saveStringWithKey("com.zenvalin.magazine.USER_PASSWORD", password);
+        Reader.getInstance().password = password;
     }
 
     private void showViewInfo()

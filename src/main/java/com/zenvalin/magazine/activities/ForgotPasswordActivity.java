@@ -88,14 +88,15 @@ public class ForgotPasswordActivity extends BasePopupActivity {
                 LogManager.getInstance().addLog("warning", TAG + " - ApiRequestError = " + t.getLocalizedMessage());
                 mProgressBar.setVisibility(View.INVISIBLE);
 
-                // The failure message is parsed as JSON with an "error" key. If parsing fails, no
-                // toast is shown and only the progress bar hides.
+                // The failure message is parsed as JSON with an "error" key. A message that is
+                // missing or not such JSON, as after a timeout, shows the general failure text.
                 try {
-                    JSONObject jsonObject = new JSONObject(t.getMessage());
+                    JSONObject jsonObject = new JSONObject(String.valueOf(t.getMessage()));
                     String message = jsonObject.getString("error");
                     showToast(message, Toast.LENGTH_SHORT);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast(getString(R.string.REQUEST_FAILED_MESSAGE), Toast.LENGTH_SHORT);
                 }
             }
         });

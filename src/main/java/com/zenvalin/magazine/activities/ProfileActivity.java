@@ -24,7 +24,6 @@ import com.zenvalin.magazine.managers.ApplicationManager;
 import com.zenvalin.magazine.managers.LogManager;
 import com.zenvalin.magazine.managers.MessageManager;
 import com.zenvalin.magazine.managers.NetworkManager;
-import com.zenvalin.magazine.managers.SharedPreferenceManager;
 import com.zenvalin.magazine.managers.ValidationManager;
 import com.zenvalin.magazine.models.Bundle;
 import com.zenvalin.magazine.models.Reader;
@@ -160,11 +159,12 @@ public class ProfileActivity extends BasePopupActivity {
                     LogManager.getInstance().addLog("warning", "ProfileActivity - ApiRequestError = " + error.getLocalizedMessage());
                     mProgressBar.setVisibility(View.INVISIBLE);
                     try {
-                        JSONObject errorObject = new JSONObject(error.getMessage());
+                        JSONObject errorObject = new JSONObject(String.valueOf(error.getMessage()));
                         String message = errorObject.getString("error");
                         showToast(message, Toast.LENGTH_SHORT);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast(getString(R.string.REQUEST_FAILED_MESSAGE), Toast.LENGTH_SHORT);
                     }
                 }
             });
@@ -173,7 +173,7 @@ public class ProfileActivity extends BasePopupActivity {
 
     @OnCheckedChanged(R.id.switch_newsletter)
     public void newsletterSwitchChanged(SwitchCompat compoundButton, boolean isChecked) {
-        if (!isEdited) {
+        if (!isEdited && !isLoadData) {
             if (isChecked != isSubscribeNewsletter) {
                 isEdited = true;
                 bSave.setVisibility(View.VISIBLE);
@@ -190,7 +190,7 @@ public class ProfileActivity extends BasePopupActivity {
         mFullname.setText(reader.fullname);
         mEmail.setText(reader.email);
         mSwitchNewsletter.setChecked(reader.isSubscribeNewsletter);
-        mPassword.setText(SharedPreferenceManager.getInstance().getStringWithKey("com.zenvalin.magazine.USER_PASSWORD"));
+        mPassword.setText(reader.password);
         isSubscribeNewsletter = reader.isSubscribeNewsletter;
         isLoadData = false;
     }
@@ -211,11 +211,12 @@ public class ProfileActivity extends BasePopupActivity {
                 LogManager.getInstance().addLog("warning", "ForgotPasswordActivity - ApiRequestError = " + error.getLocalizedMessage());
                 mProgressBar.setVisibility(View.INVISIBLE);
                 try {
-                    JSONObject errorObject = new JSONObject(error.getMessage());
+                    JSONObject errorObject = new JSONObject(String.valueOf(error.getMessage()));
                     String message = errorObject.getString("error");
                     showToast(message, Toast.LENGTH_SHORT);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast(getString(R.string.REQUEST_FAILED_MESSAGE), Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -297,7 +298,7 @@ public class ProfileActivity extends BasePopupActivity {
 
     private void saveToLocal(JSONObject result) {
         Reader.getInstance().setReaderData(result);
-        SharedPreferenceManager.getInstance().saveStringWithKey("com.zenvalin.magazine.USER_PASSWORD", mPassword.getText().toString());
+        Reader.getInstance().password = mPassword.getText().toString();
     }
 
     public void onEventMainThread(UserSessionChangedEvent event) {

@@ -89,11 +89,12 @@ public class RedeemActivity extends BasePopupActivity {
                         LogManager.getInstance().addLog("warning", "RedeemActivity - ApiRequestError = " + error.getLocalizedMessage());
                         mProgressBar.setVisibility(View.INVISIBLE);
                         try {
-                            JSONObject errorObject = new JSONObject(error.getMessage());
+                            JSONObject errorObject = new JSONObject(String.valueOf(error.getMessage()));
                             String message = errorObject.getString("error");
                             showToast(message, Toast.LENGTH_SHORT);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast(getString(R.string.REQUEST_FAILED_MESSAGE), Toast.LENGTH_SHORT);
                         }
                     }
                 });

@@ -22,7 +22,6 @@ import com.zenvalin.magazine.managers.ApplicationManager;
 import com.zenvalin.magazine.managers.LogManager;
 import com.zenvalin.magazine.managers.MessageManager;
 import com.zenvalin.magazine.managers.NetworkManager;
-import com.zenvalin.magazine.managers.SharedPreferenceManager;
 import com.zenvalin.magazine.managers.ValidationManager;
 import com.zenvalin.magazine.models.Bundle;
 import com.zenvalin.magazine.models.Reader;
@@ -166,7 +165,7 @@ public class SigninActivity extends BasePopupActivity {
                 LogManager.getInstance().addLog("warning", TAG + " - ApiRequestError = " + throwable.getLocalizedMessage());
                 mProgressBar.setVisibility(View.INVISIBLE);
                 try {
-                    JSONObject object = new JSONObject(throwable.getMessage());
+                    JSONObject object = new JSONObject(String.valueOf(throwable.getMessage()));
                     final String error = object.getString("error");
                     showToast(error, Toast.LENGTH_SHORT);
                     if (error.equals("Invalid password")) {
@@ -175,6 +174,7 @@ public class SigninActivity extends BasePopupActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast(getString(R.string.REQUEST_FAILED_MESSAGE), Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -219,8 +219,7 @@ public class SigninActivity extends BasePopupActivity {
 
     private void saveToLocal(JSONObject jsonObject) {
         Reader.getInstance().setReaderData(jsonObject);
-        SharedPreferenceManager.getInstance().saveStringWithKey("com.zenvalin.magazine.USER_PASSWORD",
-                mPassword.getText().toString());
+        Reader.getInstance().password = mPassword.getText().toString();
     }
 
     private void showViewInfo() {

@@ -24,7 +24,6 @@ import com.zenvalin.magazine.managers.ApplicationManager;
 import com.zenvalin.magazine.managers.LogManager;
 import com.zenvalin.magazine.managers.MessageManager;
 import com.zenvalin.magazine.managers.NetworkManager;
-import com.zenvalin.magazine.managers.SharedPreferenceManager;
 import com.zenvalin.magazine.managers.ValidationManager;
 import com.zenvalin.magazine.models.Bundle;
 import com.zenvalin.magazine.models.Reader;
@@ -122,11 +121,12 @@ public class SignupActivity extends BasePopupActivity {
                     mProgressBar.setVisibility(View.INVISIBLE);
 
                     try {
-                        JSONObject errorJson = new JSONObject(throwable.getMessage());
+                        JSONObject errorJson = new JSONObject(String.valueOf(throwable.getMessage()));
                         String errorMessage = errorJson.getString("error");
                         showToast(errorMessage, Toast.LENGTH_SHORT);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast(getString(R.string.REQUEST_FAILED_MESSAGE), Toast.LENGTH_SHORT);
                     }
                 }
             });
@@ -196,7 +196,7 @@ public class SignupActivity extends BasePopupActivity {
 
     private void saveToLocal(JSONObject jsonObject) {
         Reader.getInstance().setReaderData(jsonObject);
-        SharedPreferenceManager.getInstance().saveStringWithKey("com.zenvalin.magazine.USER_PASSWORD", mPassword.getText().toString());
+        Reader.getInstance().password = mPassword.getText().toString();
     }
 
     private void login() {
@@ -227,7 +227,7 @@ public class SignupActivity extends BasePopupActivity {
                 mProgressBar.setVisibility(View.INVISIBLE);
 
                 try {
-                    JSONObject jsonObject = new JSONObject(throwable.getMessage());
+                    JSONObject jsonObject = new JSONObject(String.valueOf(throwable.getMessage()));
                     String errorMessage = jsonObject.getString("error");
                     showToast(errorMessage, Toast.LENGTH_SHORT);
                     if (errorMessage.equals("Invalid password")) {
@@ -236,6 +236,7 @@ public class SignupActivity extends BasePopupActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast(getString(R.string.REQUEST_FAILED_MESSAGE), Toast.LENGTH_SHORT);
                 }
             }
         });

@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Iterator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,6 +31,7 @@ public class Reader {
     private File readerFile;
     public String fullname;
     public String email;
+    /* In memory only, for the profile form: never written to the cache file */
     public String password;
     public String token;
     public JSONObject customData = new JSONObject();
@@ -55,7 +57,8 @@ public class Reader {
 
         try {
 
-            // merge the new values into the cached reader data, if any
+            // merge the new values into the cached reader data, if any; keys the cache lacks are
+            // added as they come
             JSONObject readerDataCache = getReaderData();
             if (readerDataCache != null) {
                 if (readerDataCache.has("created_at")) {
@@ -138,11 +141,24 @@ public class Reader {
                         e.printStackTrace();
                     }
                 }
+                Iterator<String> keys = data.keys();
+                while (keys.hasNext()) {
+                    String key = keys.next();
+                    if (!readerDataCache.has(key)) {
+                        try {
+                            readerDataCache.put(key, data.get(key));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
                 data = readerDataCache;
             }
 
             FileOutputStream fos = ApplicationManager.getInstance().getApplicationContext().openFileOutput(PATH_USER, 0);
 
+            // the password stays out of the cache file
+            Object newPassword = data.remove("password");
             fos.write(data.toString().getBytes());
             fos.close();
 
@@ -152,8 +168,8 @@ public class Reader {
                 token = data.getString("token");
                 isEmailConfirmed = data.getBoolean("email_confirmed");
                 isSubscribeNewsletter = data.getBoolean("newsletter");
-                if (data.has("password")) {
-                    password = data.getString("password");
+                if (newPassword != null) {
+                    password = newPassword.toString();
                 }
                 if (data.has("custom_data")) {
                     try {
@@ -237,6 +253,7 @@ public class Reader {
                 email = null;
                 token = null;
                 password = null;
+                customData = new JSONObject();
                 isEmailConfirmed = false;
                 isSubscribeNewsletter = false;
             } else {

@@ -1,10 +1,13 @@
 package com.zenvalin.magazine.accounts;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.zenvalin.magazine.AppTestCase;
 import com.zenvalin.magazine.R;
+import com.zenvalin.magazine.activities.ConfirmRegisterActivity;
 import com.zenvalin.magazine.activities.ForgotPasswordActivity;
+import com.zenvalin.magazine.activities.ProfileActivity;
 import com.zenvalin.magazine.activities.RedeemActivity;
 import com.zenvalin.magazine.activities.SigninActivity;
 import com.zenvalin.magazine.activities.SignupActivity;
@@ -13,6 +16,9 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.SocketTimeoutException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,6 +73,33 @@ public class AccountFormsTest extends AppTestCase {
         RedeemActivity redeem = Robolectric.buildActivity(RedeemActivity.class).setup().get();
         Screens.type(redeem, R.id.input_redeem_code, "CODE");
         refused(redeem, R.id.button_redeem, "Please check the Redeem Code field.");
+    }
+
+    // A request that fails without the publisher's {"error"} answer, as a timeout or a lost
+    // connection does (its message may be missing), is reported on the profile, forgot password
+    // and confirm forms.
+    @Test
+    public void failuresWithoutAnErrorAnswerAreReported() throws Exception {
+        String failed = app.getString(R.string.REQUEST_FAILED_MESSAGE);
+        fakeRequests(new SocketTimeoutException("timeout"));
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        Screens.type(profile, R.id.input_email, "reader@example.com");
+        Screens.type(profile, R.id.input_password, Screens.PASSWORD);
+        reported(profile, R.id.button_save, failed);
+
+        fakeRequests(new IOException());
+        ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+        Screens.type(forgot, R.id.input_email, "reader@example.com");
+        reported(forgot, R.id.button_open, failed);
+        Intent intent = new Intent(app, ConfirmRegisterActivity.class).putExtra("email", "reader@example.com").putExtra("password", Screens.PASSWORD);
+        reported(Robolectric.buildActivity(ConfirmRegisterActivity.class, intent).setup().get(), R.id.button_confirm, failed);
+    }
+
+    private static void reported(Activity form, int button, String message) {
+        int toasts = ShadowToast.shownToastCount();
+        Screens.click(form, button);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
     }
 
     private static void refused(Activity form, int button, String message) {

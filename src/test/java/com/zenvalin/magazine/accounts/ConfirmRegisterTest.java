@@ -63,6 +63,7 @@ public class ConfirmRegisterTest extends AppTestCase {
         Screens.click(confirm, R.id.button_confirm);
         Screens.awaitFinish(confirm);
         assertTrue(Reader.getInstance().isUserSession());
+        assertFalse(Screens.passwordStored());
         assertEquals("Una Unconfirmed", Screens.text(shelf, R.id.account_name));
         next(shelf, ProfileActivity.class);
     }

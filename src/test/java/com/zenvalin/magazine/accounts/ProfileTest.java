@@ -59,6 +59,7 @@ public class ProfileTest extends AppTestCase {
         assertEquals("Pat Updated", saved.getString("name"));
         assertFalse(saved.getBoolean("newsletter"));
         assertEquals("Pat Updated", reader.fullname);
+        assertFalse(Screens.passwordStored());
         assertFalse(reader.isSubscribeNewsletter);
         assertEquals("Pat Updated", Screens.text(shelf, R.id.account_name));
 

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.zenvalin.magazine.AppTestCase;
 import com.zenvalin.magazine.activities.ShelfActivity;
+import com.zenvalin.magazine.managers.ApplicationManager;
 import com.zenvalin.magazine.managers.NetworkManager;
 import com.zenvalin.magazine.views.IssueCellView;
 
@@ -120,6 +121,12 @@ final class Screens {
             });
             return value.get();
         }
+    }
+
+    /** Whether the app's preferences hold the password the tests sign in with. */
+    static boolean passwordStored() {
+        return ApplicationManager.getInstance().getSharedPreferences("com.zenvalin.magazine.SHARED_PREFERENCE_MANAGER", 0)
+                .getAll().containsValue(PASSWORD);
     }
 
     static String uniqueEmail(String domain) {

@@ -40,7 +40,9 @@ public class SigninTest extends AppTestCase {
         assertEquals("Rita Reader", Screens.text(shelf, R.id.account_name));
         assertEquals(app.getString(R.string.SIDE_MENU_MY_ACCOUNT), Screens.text(shelf, R.id.button_account));
         next(shelf, ProfileActivity.class);
-        // The session is stored: the reader read back from the device is signed in.
+        // The session is stored: the reader read back from the device is signed in. The password
+        // is not stored.
         assertTrue(new Reader().isUserSession());
+        assertFalse(Screens.passwordStored());
     }
 }
