@@ -47,12 +47,14 @@ public class ZenvalinTokenParser {
         if (htmlString != null) {
             // check if the [token parameters] are present on issue's html file
             if (htmlString.contains("READER_EMAIL") || htmlString.contains("READER_TOKEN")) {
-                // GET STRING CONDITIONAL BETWEEN IF ELSE TOKENS
-                String validAccountHtml = htmlString.substring(
+                // GET STRING CONDITIONAL BETWEEN IF ELSE TOKENS (none when the page has no such block)
+                boolean hasConditional = htmlString.contains("{{IF_VALID_READER}}")
+                        && htmlString.contains("{{ELSE_VALID_READER}}") && htmlString.contains("{{END_VALID_READER}}");
+                String validAccountHtml = !hasConditional ? "" : htmlString.substring(
                         htmlString.indexOf("{{IF_VALID_READER}}") + "{{IF_VALID_READER}}".length(),
                         htmlString.indexOf("{{ELSE_VALID_READER}}")
                 );
-                String invalidAccountHtml = htmlString.substring(
+                String invalidAccountHtml = !hasConditional ? "" : htmlString.substring(
                         htmlString.indexOf("{{ELSE_VALID_READER}}") + "{{ELSE_VALID_READER}}".length(),
                         htmlString.indexOf("{{END_VALID_READER}}")
                 );
@@ -182,7 +184,7 @@ public class ZenvalinTokenParser {
                         Log.e(TAG, "ApiRequestError = " + throwable.toString());
                         LogManager.getInstance().addLog("warning", "ZenvaLinTokenParser - request reader custom data ApiRequestError = " + throwable.getLocalizedMessage());
                         try {
-                            JSONObject reason = new JSONObject(throwable.getMessage());
+                            JSONObject reason = new JSONObject(String.valueOf(throwable.getMessage()));
                             Log.e(TAG, "ApiRequestError = " + reason.getString("error"));
                         } catch (JSONException e) {
                             e.printStackTrace();

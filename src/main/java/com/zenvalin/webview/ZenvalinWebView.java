@@ -28,6 +28,7 @@ import com.zenvalin.magazine.R;
 import com.zenvalin.magazine.activities.IssueActivity;
 import com.zenvalin.magazine.activities.ShelfActivity;
 import com.zenvalin.magazine.activities.SigninActivity;
+import com.zenvalin.magazine.managers.ApplicationManager;
 import com.zenvalin.magazine.managers.LogManager;
 import com.zenvalin.magazine.managers.ValidationManager;
 import com.zenvalin.magazine.models.Reader;
@@ -112,7 +113,9 @@ public class ZenvalinWebView extends WebView {
                     List<String> pathSegments = uri.getPathSegments();
                     if (pathSegments.size() > 2 && pathSegments.get(0).equals("readers") && pathSegments.get(1).equals("iframe") && pathSegments.get(2).equals("[READER_EMAIL]")) {
                         String finalPath = "";
-                        if (Reader.getInstance().isUserSession()) {
+                        // the reader's email and token go only to the publisher's own host
+                        String publisherHost = Uri.parse(ApplicationManager.getInstance().getSettings().readerProfileUrl).getHost();
+                        if (Reader.getInstance().isUserSession() && publisherHost.equals(uri.getHost())) {
                             Reader reader = Reader.getInstance();
                             finalPath = uri.getPath().replace("[READER_EMAIL]", reader.email).replace("[READER_AUTH_TOKEN]", reader.token);
                         } else {
@@ -161,14 +164,14 @@ public class ZenvalinWebView extends WebView {
 
         this.getSettings().setDefaultTextEncodingName("utf-8");
         this.getSettings().setAllowFileAccess(true);
-        this.getSettings().setAllowFileAccessFromFileURLs(true);
-        this.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        this.getSettings().setAllowFileAccessFromFileURLs(false);
+        this.getSettings().setAllowUniversalAccessFromFileURLs(false);
 
         this.getSettings().setLoadsImagesAutomatically(true);
 
         this.getSettings().setMediaPlaybackRequiresUserGesture(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            this.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            this.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
@@ -226,7 +229,7 @@ public class ZenvalinWebView extends WebView {
 
                     try {
                         imageFile = createImageFile();
-                        takePictureIntent.putExtra("PhotoPath", IssueActivity.instance.mImageFilePath); // file path to get captured photo
+                        takePictureIntent.putExtra("PhotoPath", "file:" + imageFile.getAbsolutePath()); // file path to get captured photo
                     } catch (IOException ex) {
                         Log.e(TAG, "Image file creation failed", ex);
                     }
@@ -279,8 +282,8 @@ public class ZenvalinWebView extends WebView {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                // Handle mp3
-                if (url.endsWith(".mp3")) {
+                // Handle mp3; without an activity it opens outside like any other link
+                if (url.endsWith(".mp3") && mZenvalinWebViewActivity != null) {
                     mZenvalinWebViewActivity.playMp3(url);
                     return true;
                 }
@@ -364,7 +367,7 @@ public class ZenvalinWebView extends WebView {
                     emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{mt.getTo()});
                     emailIntent.putExtra(Intent.EXTRA_TEXT, mt.getBody());
                     emailIntent.putExtra(Intent.EXTRA_SUBJECT, mt.getSubject());
-                    emailIntent.putExtra(Intent.EXTRA_CC, mt.getCc());
+                    emailIntent.putExtra(Intent.EXTRA_CC, mt.getCc() != null ? new String[]{mt.getCc()} : null);
                     emailIntent.setType("message/rfc822");
                     getContext().startActivity(Intent.createChooser(emailIntent, "Send Email Using: "));
                     return true;
@@ -373,7 +376,7 @@ public class ZenvalinWebView extends WebView {
                 if (url.startsWith("tel:")) {
 
                     final String telNumber = url.replace("tel:", "");
-                    new AlertDialog.Builder(mZenvalinWebViewActivity)
+                    new AlertDialog.Builder(getContext())
                             .setTitle(R.string.ALERT_MESSAGE_TITLE)
                             .setMessage("do you want to call this number : " + telNumber + "?")
                             .setPositiveButton("YES", new DialogInterface.OnClickListener() {
@@ -381,7 +384,7 @@ public class ZenvalinWebView extends WebView {
                                     try {
                                         final Intent intent = new Intent(Intent.ACTION_DIAL);
                                         intent.setData(Uri.parse(url));
-                                        mZenvalinWebViewActivity.startActivity(intent);
+                                        getContext().startActivity(intent);
                                     } catch (Exception e) {
                                         Log.e(TAG, "error : " + e.getMessage());
                                         LogManager.getInstance().addLog("warning", "ZenvaLinWebView - error open tel: " + e.getLocalizedMessage());

@@ -278,6 +278,8 @@ public class WebViewFragment extends Fragment {
             }
         }
         else {
+            isViewVisible = false;
+
             // Pauses only after a load has completed.
             if (isResumed() && isLoaded) {
                 onPause();
@@ -289,10 +291,10 @@ public class WebViewFragment extends Fragment {
         if (baseUrl == null || webview == null) return;
 
         // With the token parser on, the HTML is read from the path and rewritten. Relative
-        // references resolve against the left page's URL held in the field, for either side.
+        // references resolve against the URL of the page loaded, on either side.
         if (bundle.isEnableTokenParser()) {
             String formattedHtml = ZenvalinTokenParser.getInstance().parseHtmlWithTokenAtPath(baseUrl);
-            webview.loadDataWithBaseURL(this.baseUrl, formattedHtml, "text/html; charset=UTF-8", null, null);
+            webview.loadDataWithBaseURL(baseUrl, formattedHtml, "text/html; charset=UTF-8", null, null);
         } else {
             webview.loadUrl(baseUrl);
         }
@@ -333,5 +335,11 @@ public class WebViewFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+
+        if (mWebview != null)
+            mWebview.destroy();
+
+        if (mWebview2 != null)
+            mWebview2.destroy();
     }
 }

@@ -88,8 +88,9 @@ public class ReaderTest extends AppTestCase {
         assertTrue(again.isFinishing());
     }
 
-    // Job 7: in landscape a double-page issue shows its cover alone, then its pages side by side
-    // (an even count ends with a page alone), and the page read stays across the rotation.
+    // Job 7: in landscape a double-page issue shows its cover alone, then its pages side by side,
+    // each resolving its links against its own page (an even count ends with a page alone), and
+    // the page read stays across the rotation.
     @Test
     public void landscapeShowsThePagesSideBySide() throws Exception {
         ActivityController<IssueActivity> controller = Reading.start(Reading.download("spring-2024"));
@@ -107,6 +108,7 @@ public class ReaderTest extends AppTestCase {
         assertEquals("Garden trails", Reading.text(spread, R.id.page_indicator_title2));
         assertTrue(Reading.html(spread.getWebView()).contains("<h1>Welcome, reader</h1>"));
         assertTrue(Reading.html(webView2(spread)).contains("<h1>Garden trails</h1>"));
+        assertTrue(shadowOf(webView2(spread)).getLastLoadDataWithBaseURL().baseUrl.endsWith("/spring-2024/page2.html"));
 
         pager.setCurrentItem(2);
         idle();

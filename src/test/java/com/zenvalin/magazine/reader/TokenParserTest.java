@@ -11,6 +11,9 @@ import org.junit.Test;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -19,7 +22,7 @@ public class TokenParserTest extends AppTestCase {
 
     // Rule: a page keeps its IF part for a signed-in reader and its ELSE part otherwise; plain and
     // URL-encoded reader tokens, READER_DATA keys (an unknown one as "unknown") and READER_UUID
-    // are replaced; a missing file gives null.
+    // are replaced, with or without that block; a missing file gives null.
     @Test
     public void tokensOfAPageFollowTheReader() throws Exception {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-42");
@@ -37,6 +40,15 @@ public class TokenParserTest extends AppTestCase {
         Reader.getInstance().setReaderData(reader(true));
         assertEquals("<p>Rita rita@example.com</p><a href=\"r?e=rita@example.com&t=tok-1\">device-42 Gold unknown", parser.parseHtmlWithTokenAtPath(path));
         assertNull(parser.parseHtmlWithTokenAtPath("file://" + app.getFilesDir().getAbsolutePath() + "/missing.html"));
+
+        // a page with reader tokens but no IF/ELSE block gets its tokens all the same
+        File plain = new File(app.getFilesDir(), "plain.html");
+        Files.write(plain.toPath(), "<p>{{READER_EMAIL}}</p>".getBytes(StandardCharsets.UTF_8));
+        assertEquals("<p>rita@example.com</p>", parser.parseHtmlWithTokenAtPath("file://" + plain.getAbsolutePath()));
+
+        // a custom data request that fails without a message is only logged
+        fakeRequests(new IOException());
+        parser.requestReaderCustomData();
     }
 
     /** A reader as the publisher answers a sign in, with the email confirmed or not. */
