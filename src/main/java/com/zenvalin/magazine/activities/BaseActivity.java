@@ -36,7 +36,8 @@ public class BaseActivity extends AppCompatActivity
 
     private Reachability reachability;
 
-    static boolean isActive;
+    /* Started and not yet stopped activities: the next screen starts before the previous one stops */
+    static int startedActivities;
     private boolean isReconnectingInternetConnection;
 
     @Nullable @BindView(R.id.layout_reconnect) LinearLayout mLayoutReconnect;
@@ -65,7 +66,7 @@ public class BaseActivity extends AppCompatActivity
     protected void onStart()
     {
         super.onStart();
-        isActive = true;
+        startedActivities++;
     }
 
     @Override
@@ -104,7 +105,7 @@ public class BaseActivity extends AppCompatActivity
     protected void onStop()
     {
         super.onStop();
-        isActive = false;
+        startedActivities--;
     }
 
     @Override
@@ -118,7 +119,7 @@ public class BaseActivity extends AppCompatActivity
 
     public void showToast(String text, int duration)
     {
-        if (isActive)
+        if (startedActivities > 0)
         {
             Toast toast = Toast.makeText(getApplicationContext(), text, duration);
 

@@ -409,8 +409,8 @@ public class FilterActivity extends AppCompatPreferenceActivity {
         }
 
         /**
-         * A null date on either side compares as equal. With isOrderDescending true this is an
-         * ascending compare, which reverseOrder in sortIssues flips.
+         * An issue without a date counts as older than any dated one. With isOrderDescending true
+         * this is an ascending compare, which reverseOrder in sortIssues flips.
          */
         private class IssueDateComparator implements Comparator<Issue> {
             private boolean isOrderDescending = true;
@@ -424,7 +424,8 @@ public class FilterActivity extends AppCompatPreferenceActivity {
                         return issue2.getObjDate().compareTo(issue1.getObjDate());
                     }
                 }
-                return 0;
+                int undated = Boolean.compare(issue1.getObjDate() != null, issue2.getObjDate() != null);
+                return isOrderDescending ? undated : -undated;
             }
         }
 
@@ -450,23 +451,23 @@ public class FilterActivity extends AppCompatPreferenceActivity {
         }
 
         /**
-         * Prices are compared as text, not as numbers, so "10.99" sorts before "9.99". A null
-         * price is treated as "0".
+         * Prices are compared by the store's price value, so 9.99 sorts before 10.99. A missing
+         * price is treated as 0.
          */
         private class IssuePriceComparator implements Comparator<Issue> {
             private boolean isOrderDescending = true;
 
             @Override
             public int compare(Issue issue1, Issue issue2) {
-                String price1 = issue1.getPrice();
-                String price2 = issue2.getPrice();
+                Double price1 = issue1.getSku() != null ? issue1.getSku().priceValue : null;
+                Double price2 = issue2.getSku() != null ? issue2.getSku().priceValue : null;
 
                 // missing prices count as 0
                 if (price1 == null) {
-                    price1 = "0";
+                    price1 = 0d;
                 }
                 if (price2 == null) {
-                    price2 = "0";
+                    price2 = 0d;
                 }
 
                 if (isOrderDescending) {

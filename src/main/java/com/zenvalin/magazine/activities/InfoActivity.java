@@ -93,15 +93,15 @@ public class InfoActivity extends BasePopupActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // The reload_shelf link finishes this screen and returns RESULT_OK with action
-                // "reload_shelf" to the caller. Every other link opens in ModalActivity, and
-                // returning true keeps the WebView from navigating.
+                // "reload_shelf" to the caller. Every other link opens in ModalActivity. Both return
+                // true, which keeps the WebView from navigating.
                 if (url.equals("magazine://reload_shelf")) {
                     // Return and reload shelf
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("action", "reload_shelf");
                     setResult(RESULT_OK, returnIntent);
                     finish();
-                    return false;
+                    return true;
                 } else {
                     // Other links open in a modal
                     openLinkInModal(url);

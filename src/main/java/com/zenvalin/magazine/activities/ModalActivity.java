@@ -155,7 +155,7 @@ public class ModalActivity extends AppCompatActivity {
                 // Back Navigation
                 if (url.equals("zenvalin://action/back?referrer=Baker") && IssueActivity.instance != null) {
                     IssueActivity.instance.handleActionBack();
-                    return false;
+                    return true;
                 }
                 // Any other link opens in this same WebView. Returning true marks it handled, and
                 // the bar stays visible until onPageFinished.

@@ -49,6 +49,7 @@ public class PinActivity extends AppCompatActivity implements Bundle.onBundleUpd
     @BindView(R.id.button_close) Button mButtonClose;
 
     private Bundle bundle;
+    private Bundle.onBundleUpdatedListener previousListener;
     private TextView[] pins;
 
     @Override
@@ -60,7 +61,8 @@ public class PinActivity extends AppCompatActivity implements Bundle.onBundleUpd
         /** Retrieve bundle model instance */
         bundle = ApplicationManager.getInstance().getBundle();
         // The shared bundle reports to this activity. Its download result arrives in the callbacks
-        // below.
+        // below. Once this activity is gone, it reports to its listener from before again.
+        previousListener = bundle.getmListener();
         bundle.setBundleUpdatedListener(this);
 
         /** Keep reference to pin views */
@@ -97,14 +99,10 @@ public class PinActivity extends AppCompatActivity implements Bundle.onBundleUpd
                 // Changes at index 5 or later are ignored, so extra characters never index past
                 // the boxes.
                 if ( start < pins.length ) {
-                    // Only a single typed character fills a box. A deletion (count 0) or a
-                    // multi-character paste blanks the box at start. For example, pasting "AB12X"
-                    // at 0 clears box 0 and leaves boxes 1-4 empty.
-                    if (count == 1) {
-                        pins[start].setText(String.valueOf(s.charAt(start)));
-                    }
-                    else {
-                        pins[start].setText(null);
+                    // The boxes from start on show the text's characters there, so a typed
+                    // character, a deletion and a whole pasted pin all show as they are.
+                    for (int i = start; i < pins.length; i++) {
+                        pins[i].setText(i < s.length() ? String.valueOf(s.charAt(i)) : null);
                     }
                     // Each time the length reaches 5 a download starts. Deleting one character and
                     // retyping it sends the pin again.
@@ -198,4 +196,11 @@ public class PinActivity extends AppCompatActivity implements Bundle.onBundleUpd
         clearFields();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (bundle.getmListener() == this) {
+            bundle.setBundleUpdatedListener(previousListener);
+        }
+        super.onDestroy();
+    }
 }

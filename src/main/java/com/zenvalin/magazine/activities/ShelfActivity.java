@@ -232,7 +232,7 @@ public class ShelfActivity extends BaseActivity implements InAppManager.InAppPur
         PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
 
         ActivityShelfBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_shelf);
-        binding.setBundle(bundle);
+        binding.setBundle(ApplicationManager.getInstance().getBundle());
 
         ButterKnife.bind(this);
 
@@ -306,11 +306,11 @@ public class ShelfActivity extends BaseActivity implements InAppManager.InAppPur
         if (url == null)
             return;
 
-        if (url.getHost().equals("subscribe")) {
+        if ("subscribe".equals(url.getHost())) {
             openSubscribeActivity();
         }
 
-        if (url.getHost().equals("auth")) {
+        if ("auth".equals(url.getHost())) {
             if (Reader.getInstance().isUserSession()) {
                 Reader.getInstance().logoutUser(this, false);
             }
@@ -390,7 +390,7 @@ public class ShelfActivity extends BaseActivity implements InAppManager.InAppPur
 
         if (bundle.getIsShowAccount()) {
             mNavigationViewAccount.setVisibility(View.VISIBLE);
-            params.bottomMargin = 60 * (int) metrics.density;
+            params.bottomMargin = (int) (60 * metrics.density);
 
             if (Reader.getInstance().isUserSession()) {
                 Reader reader = Reader.getInstance();
@@ -812,7 +812,7 @@ public class ShelfActivity extends BaseActivity implements InAppManager.InAppPur
             return true;
         }
 
-        return super.onContextItemSelected(item);
+        return super.onOptionsItemSelected(item);
     }
 
     // Helper method to open modal view.
@@ -1112,6 +1112,7 @@ public class ShelfActivity extends BaseActivity implements InAppManager.InAppPur
 
             @Override
             public void onPurchasesVerificationFailure(Throwable reason) {
+                isRestoringIssue = false;
                 swipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(getApplicationContext(), sErrorPurchase, Toast.LENGTH_SHORT).show();
                 ShelfActivity.this.onRefresh();
@@ -1128,6 +1129,7 @@ public class ShelfActivity extends BaseActivity implements InAppManager.InAppPur
         boolean restored = inAppManager.restorePurchases();
 
         if (!restored) {
+            isRestoringIssue = false;
             swipeRefreshLayout.setRefreshing(false);
             showToast(sRestoreIssueFailed, Toast.LENGTH_SHORT);
             return false;

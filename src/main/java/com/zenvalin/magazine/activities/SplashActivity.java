@@ -51,12 +51,13 @@ public class SplashActivity extends AppCompatActivity implements LicenceManagerD
 
         if(getResources().getBoolean(R.bool.splash_video)){
             setContentView(R.layout.activity_splash_video);
+            ButterKnife.bind(this);
             playVideo();
         }else{
             setContentView(R.layout.activity_splash);
+            ButterKnife.bind(this);
             videoPlaybackCompleted = true;
         }
-        ButterKnife.bind(this);
 
         EventBus.getDefault().register(this);
 

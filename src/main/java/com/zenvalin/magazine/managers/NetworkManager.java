@@ -130,7 +130,7 @@ public class NetworkManager {
             @Override
             public void onResponse(Call<FetchPurchasesResponse> call, Response<FetchPurchasesResponse> response) {
                 // A successful response goes to the callback even if its body is null. If reading
-                // the error body throws IOException, the callback is never called.
+                // the error body throws IOException, that exception goes to the failure callback.
                 if (response != null) {
                     if (response.isSuccessful()) {
                             purchasesCallback.onPurchasesFetchResponse(response.body());
@@ -140,6 +140,7 @@ public class NetworkManager {
                             purchasesCallback.onPurchasesFetchFailure(new Throwable(response.errorBody().string()));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            purchasesCallback.onPurchasesFetchFailure(e);
                         }
                     }
                 }
@@ -159,8 +160,8 @@ public class NetworkManager {
 
            @Override
            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-               // As with purchaseFetch, if reading the error body throws IOException, the callback
-               // is never called.
+               // As with purchaseFetch, if reading the error body throws IOException, that exception
+               // goes to the failure callback.
                if(response != null) {
                    if(response.isSuccessful()) {
                        purchaseVerificationCallback.onPurchasesVerificationResponse();
@@ -170,6 +171,7 @@ public class NetworkManager {
                            purchaseVerificationCallback.onPurchasesVerificationFailure(new Throwable(response.errorBody().string()));
                        } catch (IOException e) {
                            e.printStackTrace();
+                           purchaseVerificationCallback.onPurchasesVerificationFailure(e);
                        }
                    }
                }
@@ -208,11 +210,12 @@ public class NetworkManager {
                 try {
                     ResponseBody board = response.body();
                     // A missing body is treated as "{}". A body that is empty or is not a JSON
-                    // object throws JSONException, and then no callback is called at all.
+                    // object throws JSONException, which goes to the failure callback.
                     String bodyString = board != null ? board.string() : "{}";
                     networkManagerCallback.onNetworkManagerResponse(new JSONObject(bodyString));
                 } catch (JSONException | IOException e) {
                     e.printStackTrace();
+                    networkManagerCallback.onNetworkManagerFailure(e);
                 }
             } else {
                 try {
@@ -223,6 +226,7 @@ public class NetworkManager {
                     networkManagerCallback.onNetworkManagerFailure(new Throwable(errorString));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    networkManagerCallback.onNetworkManagerFailure(e);
                 }
             }
         }

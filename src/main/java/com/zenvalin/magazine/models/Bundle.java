@@ -831,34 +831,38 @@ public class Bundle extends BaseObservable {
      * Turns a color string into an ARGB int. "rgba(255, 0, 0, 0.5)" is lowercased and stripped of
      * "rgba", parentheses and spaces to "255,0,0,0.5". The alpha is (int)(0.5 * 255) = 127, so the
      * result is Color.argb(127, 255, 0, 0). A string with "#" goes to Color.parseColor. Anything
-     * else, including "rgb(...)" and names like "red", becomes opaque white. A null input throws
+     * else, including "rgb(...)", names like "red" and strings these cannot read, such as "#fff"
+     * or an rgba with fewer than four parts, becomes opaque white. A null input throws
      * NullPointerException.
      */
     public int intColor(String hex){
         int color;
         hex = hex.toLowerCase();
-        // Lowercasing first lets "RGBA(" and "#FFF..." forms match as well.
-        if(hex.contains("rgba")){
-            hex = hex.replace("rgba", "");
-            hex = hex.replace("(","");
-            hex = hex.replace(")","");
-            hex = hex.replace(" ","");
+        try {
+            // Lowercasing first lets "RGBA(" and "#FFF..." forms match as well.
+            if(hex.contains("rgba")){
+                hex = hex.replace("rgba", "");
+                hex = hex.replace("(","");
+                hex = hex.replace(")","");
+                hex = hex.replace(" ","");
 
-            String[] rbgValues = hex.split(",");
+                String[] rbgValues = hex.split(",");
 
-            // Needs four comma-separated parts with integer channels. Fewer parts throw
-            // ArrayIndexOutOfBoundsException and non-numeric parts throw NumberFormatException;
-            // neither is caught here.
-            int argbValue = Color.argb( (int)(Double.parseDouble(rbgValues[3])*255),
-                    Integer.parseInt(rbgValues[0]),
-                    Integer.parseInt(rbgValues[1]),
-                    Integer.parseInt(rbgValues[2]));
-            color = argbValue;
-        }else if(hex.contains("#")){
-            // Color.parseColor throws IllegalArgumentException for a string it cannot read, for
-            // example "#12".
-            color =  Color.parseColor(hex);
-        }else{
+                // Needs four comma-separated parts with integer channels. Fewer parts throw
+                // ArrayIndexOutOfBoundsException and non-numeric parts throw NumberFormatException.
+                int argbValue = Color.argb( (int)(Double.parseDouble(rbgValues[3])*255),
+                        Integer.parseInt(rbgValues[0]),
+                        Integer.parseInt(rbgValues[1]),
+                        Integer.parseInt(rbgValues[2]));
+                color = argbValue;
+            }else if(hex.contains("#")){
+                // Color.parseColor throws IllegalArgumentException for a string it cannot read, for
+                // example "#12".
+                color =  Color.parseColor(hex);
+            }else{
+                color = Color.WHITE;
+            }
+        } catch (IllegalArgumentException | ArrayIndexOutOfBoundsException e) {
             color = Color.WHITE;
         }
         return color;

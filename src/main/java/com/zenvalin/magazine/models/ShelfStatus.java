@@ -33,10 +33,8 @@ public class ShelfStatus {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        try {
-            FileOutputStream fos = ApplicationManager.getInstance().getApplicationContext().openFileOutput(filename, 0);
+        try (FileOutputStream fos = ApplicationManager.getInstance().getApplicationContext().openFileOutput(filename, 0)) {
             fos.write(shelfStatus.toString().getBytes());
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

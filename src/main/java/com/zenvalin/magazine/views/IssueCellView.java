@@ -333,6 +333,8 @@ public class IssueCellView extends RecyclerView.ViewHolder {
 
             if (issue.isUpdateAvailable()) {
                 mUpdateButton.setVisibility(View.VISIBLE);
+            } else {
+                mUpdateButton.setVisibility(View.GONE);
             }
 
         } else if (status.equals("opening")) {// show opening... status
@@ -379,6 +381,7 @@ public class IssueCellView extends RecyclerView.ViewHolder {
 
             } else {
                 mActionButton.setText(sUnlock);
+                mActionButton.setVisibility(View.VISIBLE);
             }
 
             mArchiveButton.setVisibility(View.GONE);

@@ -12,13 +12,17 @@ import butterknife.ButterKnife;
 
 import com.zenvalin.magazine.R;
 import com.zenvalin.magazine.activities.ShelfActivity;
+import com.zenvalin.magazine.models.Issue;
 import com.zenvalin.magazine.models.IssueCollection;
 import com.zenvalin.magazine.models.Reader;
 import com.zenvalin.magazine.views.adapters.BannerAdapter;
+import com.zenvalin.magazine.views.adapters.IssueAdapter;
 import com.zenvalin.magazine.views.viewpagers.HeaderViewPager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.List;
 
 /**
  * This class provides the banner header for the shelf activity and adapts to the current user state.
@@ -99,18 +103,25 @@ public class ShelfHeaderView extends RecyclerView.ViewHolder {
                             e.printStackTrace();
                         }
                         if (actionValue != null) {
-                            // Scans adapter positions from 0 up to the current child count. A
-                            // matching holder at one of those positions gets its action button
-                            // pressed.
-                            RecyclerView mRecyclerView = shelfActivity.mRecyclerView;
+                            // Finds the issue among the shelf's issues, which follow this header
+                            // row. Its cell is scrolled into view and its action button pressed
+                            // once laid out, so an issue further down the shelf is reached too.
+                            final RecyclerView mRecyclerView = shelfActivity.mRecyclerView;
                             if (mRecyclerView != null) {
-                                for (int i = 0; i < mRecyclerView.getChildCount(); i++) {
-                                    RecyclerView.ViewHolder viewHolder = mRecyclerView.findViewHolderForAdapterPosition(i);
-                                    if (viewHolder instanceof IssueCellView) {
-                                        IssueCellView issueCellView = (IssueCellView) mRecyclerView.findViewHolderForAdapterPosition(i);
-                                        if (issueCellView.getIssue().getID().equals(actionValue)) {
-                                            issueCellView.actionButtonPressed();
-                                        }
+                                List<Issue> issues = ((IssueAdapter) mRecyclerView.getAdapter()).getFilteredIssues();
+                                for (int i = 0; i < issues.size(); i++) {
+                                    if (issues.get(i).getID().equals(actionValue)) {
+                                        final int cellPosition = i + 1;
+                                        mRecyclerView.scrollToPosition(cellPosition);
+                                        mRecyclerView.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                RecyclerView.ViewHolder viewHolder = mRecyclerView.findViewHolderForAdapterPosition(cellPosition);
+                                                if (viewHolder instanceof IssueCellView) {
+                                                    ((IssueCellView) viewHolder).actionButtonPressed();
+                                                }
+                                            }
+                                        });
                                     }
                                 }
                             }

@@ -3,11 +3,15 @@ package com.zenvalin.magazine.accounts;
 import com.zenvalin.magazine.AppTestCase;
 import com.zenvalin.magazine.managers.NetworkManager;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 
 import java.io.IOException;
 import java.net.ServerSocket;
+
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +20,8 @@ public class NetworkManagerTest extends AppTestCase {
 
     // NetworkManager's routing: a 2xx JSON answer goes to onNetworkManagerResponse, a 4xx one to
     // onNetworkManagerFailure with its {"error"} body, a transport failure to the failure
-    // callbacks; forgot password reports success on any HTTP answer.
+    // callbacks, and so does a 2xx answer that is no JSON object; forgot password reports success on
+    // any HTTP answer.
     @Test
     public void answersAreRoutedByOutcome() throws Exception {
         NetworkManager api = NetworkManager.getInstance();
@@ -53,5 +58,11 @@ public class NetworkManagerTest extends AppTestCase {
         Screens.Answer unknown = new Screens.Answer();
         api.userForgotPassword(new NetworkManager.ForgotPasswordParameters(Screens.uniqueEmail("example.org")), unknown);
         assertEquals(0, ((JSONObject) unknown.await()).length());
+
+        // A 2xx answer that is not a JSON object, such as an empty one, goes to the failure callback.
+        fakeRequests(Response.success(ResponseBody.create(null, "")));
+        Screens.Answer signedOut = new Screens.Answer();
+        api.userSignOut(signedOut);
+        assertTrue(signedOut.await() instanceof JSONException);
     }
 }

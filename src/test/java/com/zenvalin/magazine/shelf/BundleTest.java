@@ -19,8 +19,8 @@ import static org.junit.Assert.assertEquals;
 
 public class BundleTest extends AppTestCase {
 
-    // The bundle's colours: #hex, rgba with a fractional alpha, anything else white;
-    // "transparent" only for the cell background.
+    // The bundle's colours: #hex, rgba with a fractional alpha, anything else white, unreadable
+    // ones too; "transparent" only for the cell background.
     @Test
     public void colourParsing() {
         Bundle bundle = app.getBundle();
@@ -29,6 +29,8 @@ public class BundleTest extends AppTestCase {
         assertEquals(Color.argb(255, 0, 0, 255), bundle.intColor("RGBA(0,0,255,1)"));
         assertEquals(Color.WHITE, bundle.intColor("rgb(1, 2, 3)"));
         assertEquals(Color.WHITE, bundle.intColor("red"));
+        assertEquals(Color.WHITE, bundle.intColor("#abc"));
+        assertEquals(Color.WHITE, bundle.intColor("rgba(1, 2, 3)"));
         bundle.setAppIssueCellBackgroundColor("transparent");
         assertEquals(0x00FFFFFF, bundle.getAppIssueCellBackgroundColor());
         bundle.setAppIssueCellBackgroundColor("rgba(255, 255, 255, 0.9)");

@@ -1,5 +1,6 @@
 package com.zenvalin.magazine.shelf;
 
+import android.databinding.DataBindingUtil;
 import android.graphics.Color;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
@@ -11,11 +12,13 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.zenvalin.magazine.AppTestCase;
 import com.zenvalin.magazine.R;
 import com.zenvalin.magazine.activities.ShelfActivity;
+import com.zenvalin.magazine.databinding.ActivityShelfBinding;
 import com.zenvalin.magazine.views.IssueCellView;
 import com.zenvalin.magazine.views.ShelfHeaderView;
 import com.zenvalin.magazine.views.adapters.BannerAdapter;
@@ -29,14 +32,15 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ShelfTest extends AppTestCase {
 
     // Job 3: the shelf shows the manifest's issues under the banner header, in the downloaded
-    // bundle's cell type, colours and background, with the drawer items the bundle allows; a
-    // tenant bundle changes them.
+    // bundle's cell type, colours and background (the layout binding holds the bundle), with the
+    // drawer items the bundle allows; a tenant bundle changes them.
     @Test
     public void shelfFollowsTheDownloadedBundle() throws Exception {
         final ShelfActivity shelf = openShelf();
@@ -51,6 +55,8 @@ public class ShelfTest extends AppTestCase {
         int banner = pager.getCurrentItem();
         shadowOf(shelf.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         assertEquals(banner + 1, pager.getCurrentItem());
+        ActivityShelfBinding binding = DataBindingUtil.getBinding(((ViewGroup) shelf.findViewById(android.R.id.content)).getChildAt(0));
+        assertSame(app.getBundle(), binding.getBundle());
 
         // "large" cells, in one column
         assertEquals(1, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
@@ -96,5 +102,17 @@ public class ShelfTest extends AppTestCase {
         drawer = ((NavigationView) shelf.findViewById(R.id.nav_view)).getMenu();
         assertFalse(drawer.findItem(R.id.nav_redeem).isVisible());
         assertTrue(drawer.findItem(R.id.nav_terms).isVisible());
+    }
+
+    // Job 3: the banner of an issue presses that issue's cell, also where the issue sits at the
+    // end of the shelf (spring, the oldest).
+    @Test
+    public void issueBannerActsOnItsIssue() throws Exception {
+        ShelfActivity shelf = openShelf();
+        Shelves.layout(shelf);
+        HeaderViewPager pager = (HeaderViewPager) shelf.findViewById(R.id.shelfHeaderView);
+        pager.findViewById(1).performClick(); // the spring banner
+        shadowOf(shelf.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertFalse(app.getIssueCollection().getIssueByName("spring-2024").getStatus().equals("remote"));
     }
 }

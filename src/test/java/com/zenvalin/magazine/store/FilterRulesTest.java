@@ -6,6 +6,9 @@ import com.zenvalin.magazine.R;
 import com.zenvalin.magazine.activities.FilterActivity;
 import com.zenvalin.magazine.activities.ShelfActivity;
 
+import com.anjlab.android.iab.v3.SkuDetails;
+
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.Arrays;
@@ -19,8 +22,9 @@ public class FilterRulesTest extends FilterCase {
 
     // FilterActivity's rules: each status under its filter (remote: free, purchasable: paid,
     // unlockable: subscribe or unlock by unlock type), none selected shows nothing, reset shows
-    // all; sorts by release, title and price text, both orders (ascending at first: no order is
-    // stored before the shelf's first refresh). The store (test code) prices the paid issue.
+    // all; sorts by release, title and price value, both orders (ascending at first: no order is
+    // stored before the shelf's first refresh). The store (test code) prices the paid issue, and
+    // another one at more digits.
     @Test
     public void filtersAndSorts() throws Exception {
         PlayStore.install();
@@ -41,10 +45,12 @@ public class FilterRulesTest extends FilterCase {
 
         row(list, "pref_filter").findViewById(R.id.filter_reset).performClick();
         assertEquals(names("spring", "summer", "autumn", "winter"), shown(shelf));
+        app.getIssueCollection().getIssueByName("autumn-2024").setSku(new SkuDetails(new JSONObject()
+                .put("price", "€10.99").put("price_amount_micros", 10990000)));
         tap(list, "pref_sort_price");
-        assertEquals("summer-2024", shown(shelf).get(3));
+        assertEquals(names("summer", "autumn"), shown(shelf).subList(2, 4));
         row(list, "pref_sort").findViewById(R.id.radio_desc).performClick();
-        assertEquals("summer-2024", shown(shelf).get(0));
+        assertEquals(names("autumn", "summer"), shown(shelf).subList(0, 2));
         tap(list, "pref_sort_title");
         assertEquals(names("winter", "summer", "spring", "autumn"), shown(shelf));
         tap(list, "pref_sort_release");

@@ -5,10 +5,12 @@ import android.widget.TextView;
 
 import com.zenvalin.magazine.R;
 import com.zenvalin.magazine.activities.ShelfActivity;
+import com.zenvalin.magazine.activities.SigninActivity;
 import com.zenvalin.magazine.activities.SubscribeActivity;
 import com.zenvalin.magazine.views.IssueCellView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -32,10 +34,12 @@ public class UnpaidBillingTest extends StoreCase {
         assertEquals(retrieving, loading.getText().toString());
     }
 
-    // Job 14: restoring purchases without a store fails with its toast.
+    // Job 14: restoring purchases without a store fails with its toast, also after a screen over
+    // the shelf stopped only once the shelf had started again.
     @Test
     public void restoreFails() throws Exception {
         ShelfActivity shelf = openShelf();
+        Robolectric.buildActivity(SigninActivity.class).setup().pause().stop();
         drawer(shelf, R.id.nav_restore);
         assertEquals(app.getString(R.string.RESTORE_FAILED_TITLE), ShadowToast.getTextOfLatestToast());
     }

@@ -51,7 +51,7 @@ public class DownloadBundleJob extends Job {
 
     @Override
     protected boolean shouldReRunOnThrowable(Throwable throwable) {
-        Log.e(TAG, throwable.getLocalizedMessage());
+        Log.e(TAG, throwable.toString());
         completed = true;
 
         EventBus.getDefault().post(new DownloadBundleErrorEvent(throwable));
@@ -65,5 +65,6 @@ public class DownloadBundleJob extends Job {
 
     public void cancel() {
         completed = true;
+        onCancel();
     }
 }

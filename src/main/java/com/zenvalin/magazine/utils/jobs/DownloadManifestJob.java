@@ -51,7 +51,7 @@ public class DownloadManifestJob extends Job {
 
     @Override
     protected boolean shouldReRunOnThrowable(Throwable throwable) {
-        Log.e(TAG, throwable.getLocalizedMessage());
+        Log.e(TAG, throwable.toString());
         completed = true;
 
         EventBus.getDefault().post(new DownloadManifestErrorEvent(throwable));

@@ -111,7 +111,7 @@ public class BannerAdapter extends PagerAdapter implements PageIndicatorInfinite
             }
         }
         try {
-            if(finalBanner.getString("fileType").equals("local")){
+            if(finalBanner.optString("fileType").equals("local")){
                 // Local banners load from the app's assets under img/.
                 String fileUrl = "file:///android_asset/img/"+finalBanner.getString("image");
                 Glide.with(mContext).load(fileUrl).into(mImageView);

@@ -299,11 +299,11 @@ public class IssueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private class IssueDateComparator implements Comparator<Issue> {
         @Override
         public int compare(Issue issueOne, Issue issueTwo) {
-            // When the first issue has no date, the pair counts as equal.
-            if (issueOne.getObjDate() != null) {
+            // An issue without a date counts as older than any dated one.
+            if (issueOne.getObjDate() != null && issueTwo.getObjDate() != null) {
                 return issueOne.getObjDate().compareTo(issueTwo.getObjDate());
             }
-            return 0;
+            return Boolean.compare(issueOne.getObjDate() != null, issueTwo.getObjDate() != null);
         }
     }
 }
