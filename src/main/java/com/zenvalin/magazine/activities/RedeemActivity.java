@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public class RedeemActivity extends BasePopupActivity {
 
-    private static final String TAG = "ForgotPasswordActivity";
+    private static final String TAG = "RedeemActivity";
 
     // - UI Members
     @Nullable @BindView(R.id.layout_container) RelativeLayout mLayoutContainer;
