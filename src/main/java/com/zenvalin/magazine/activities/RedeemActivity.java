@@ -73,9 +73,9 @@ public class RedeemActivity extends BasePopupActivity {
                 NetworkManager.RedeemParameters parameters = new NetworkManager.RedeemParameters(mRedeemCode.getText().toString());
                 Reader reader = Reader.getInstance();
                 String email = reader.email;
-                String password = reader.token;
+                String token = reader.token;
 
-                NetworkManager.getInstance().userRedeem(parameters, email, password, new NetworkManager.NetworkManagerCallback() {
+                NetworkManager.getInstance().userRedeem(parameters, email, token, new NetworkManager.NetworkManagerCallback() {
                     @Override
                     public void onNetworkManagerResponse(JSONObject networkResult) {
                         mProgressBar.setVisibility(View.INVISIBLE);
