@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 public class ProfileActivity extends BasePopupActivity {
 
-    private static final String TAG = "ProfileFragment";
+    private static final String TAG = "ProfileActivity";
 
     // - UI MEMEBERS
     @BindView(R.id.progress_bar) ProgressBar mProgressBar;
@@ -208,7 +208,7 @@ public class ProfileActivity extends BasePopupActivity {
             @Override
             public void onNetworkManagerFailure(Throwable error) {
                 Log.e(TAG, "ApiRequestError = " + error.toString());
-                LogManager.getInstance().addLog("warning", "ForgotPasswordActivity - ApiRequestError = " + error.getLocalizedMessage());
+                LogManager.getInstance().addLog("warning", "ProfileActivity - ApiRequestError = " + error.getLocalizedMessage());
                 mProgressBar.setVisibility(View.INVISIBLE);
                 try {
                     JSONObject errorObject = new JSONObject(String.valueOf(error.getMessage()));
