@@ -18,26 +18,26 @@ public class SharedPreferenceManager {
 
 	public SharedPreferenceManager() {sharedPreferences = ApplicationManager.getInstance().getApplicationContext().getSharedPreferences(SHARED_PREFERENCE_MANAGER, Context.MODE_PRIVATE);}
 	
-	public void saveStringWithKey(String key, String message) {
+	public void saveStringWithKey(String key, String value) {
 		SharedPreferences.Editor preferenceEditor = sharedPreferences.edit();
-		preferenceEditor.putString(key, message);
+		preferenceEditor.putString(key, value);
 		// apply() writes to disk asynchronously, but the new value is visible to reads
 		// immediately.
 		preferenceEditor.apply();
 	}
 
-	public String getStringWithKey(String message) {
+	public String getStringWithKey(String key) {
 		// Returns null for a missing key. getBooleanWithKey returns false in that case.
-		return sharedPreferences.getString(message, null);
+		return sharedPreferences.getString(key, null);
 	}
 	
-	public void saveBooleanWithKey(String key, boolean message) {
+	public void saveBooleanWithKey(String key, boolean value) {
 		SharedPreferences.Editor preferenceEditor = sharedPreferences.edit();
-		preferenceEditor.putBoolean(key, message);
+		preferenceEditor.putBoolean(key, value);
 		preferenceEditor.apply();
 	}
 	
-	public boolean getBooleanWithKey(String message) {
-		return sharedPreferences.getBoolean(message, false);
+	public boolean getBooleanWithKey(String key) {
+		return sharedPreferences.getBoolean(key, false);
 	}
 }
