@@ -155,7 +155,7 @@ public class Reader {
                 data = readerDataCache;
             }
 
-            FileOutputStream fos = ApplicationManager.getInstance().getApplicationContext().openFileOutput(PATH_USER, 0);
+            FileOutputStream fos = ApplicationManager.getInstance().getApplicationContext().openFileOutput(PATH_USER, Context.MODE_PRIVATE);
 
             // the password stays out of the cache file
             Object newPassword = data.remove("password");
