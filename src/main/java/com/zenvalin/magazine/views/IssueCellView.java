@@ -282,7 +282,7 @@ public class IssueCellView extends RecyclerView.ViewHolder {
             mUpdateButton.setVisibility(View.GONE);
 
             // In "simple" cells of view type 2, the file size label doubles as the status text.
-            if (viewType == 2 && issueCellType.equals("simple")) {
+            if (viewType == IssueAdapter.ITEM_VIEW_TYPE_ITEM && issueCellType.equals("simple")) {
                 mFileSizeLabel.setText(sConnecting);
             }
 
@@ -323,7 +323,7 @@ public class IssueCellView extends RecyclerView.ViewHolder {
             mCirleLoadingView.setVisibility(View.GONE);
 
             // In "simple" cells of view type 2, no open button is shown for downloaded issues.
-            if (viewType == 2 && issueCellType.equals("simple")) {
+            if (viewType == IssueAdapter.ITEM_VIEW_TYPE_ITEM && issueCellType.equals("simple")) {
                 mActionButton.setVisibility(View.GONE);
             }
 
@@ -399,7 +399,7 @@ public class IssueCellView extends RecyclerView.ViewHolder {
             mCirleLoadingView.setVisibility(View.GONE);
             mUpdateButton.setVisibility(View.GONE);
 
-            if (viewType == 2 && issueCellType.equals("simple")) {
+            if (viewType == IssueAdapter.ITEM_VIEW_TYPE_ITEM && issueCellType.equals("simple")) {
                 mFileSizeLabel.setText(sBuying);
             }
 
@@ -776,7 +776,7 @@ public class IssueCellView extends RecyclerView.ViewHolder {
         final DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         double screenWidth = metrics.widthPixels / metrics.density;
 
-        if (viewType == 2 && issueCellType.equals("simple")) {
+        if (viewType == IssueAdapter.ITEM_VIEW_TYPE_ITEM && issueCellType.equals("simple")) {
 
             double cellHeight;
 
