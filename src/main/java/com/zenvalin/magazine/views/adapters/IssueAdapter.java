@@ -69,7 +69,7 @@ public class IssueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         // Select the cell type
-        if (issueAdapterType == 1) {
+        if (issueAdapterType == ShelfActivity.ISSUE_ADAPTER_SHELF) {
             issueCellType = ShelfActivity.ISSUE_CELL_TYPE;
         } else {
             issueCellType = SearchableActivity.ISSUE_CELL_TYPE;
