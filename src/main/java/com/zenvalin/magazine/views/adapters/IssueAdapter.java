@@ -57,9 +57,9 @@ public class IssueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public IssueAdapterUpdate mListener;
 
-    public IssueAdapter(IssueCollection issueCollection, int ISSUE_ADAPTER_TYPE) {
+    public IssueAdapter(IssueCollection issueCollection, int issueAdapterType) {
         this.issueCollection = issueCollection;
-        this.issueAdapterType = ISSUE_ADAPTER_TYPE;
+        this.issueAdapterType = issueAdapterType;
         this.category = IssueCollection.ALL_CATEGORIES_STRING;
         this.bundle = ApplicationManager.getInstance().getBundle();
         updateIssues();
