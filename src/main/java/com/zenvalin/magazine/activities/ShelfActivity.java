@@ -873,7 +873,7 @@ public class ShelfActivity extends BaseActivity implements InAppManager.InAppPur
         }
 
         Menu menu = mNavigationView.getMenu();
-        menu.getItem(1).setVisible(Boolean.valueOf(bundle.isAppReviewMode()) ? false : true); // Disabled Contact if is in Review Mode
+        menu.getItem(1).setVisible(!bundle.isAppReviewMode()); // Disabled Contact if is in Review Mode
 
         // Hide the menus if subscription is not exist.
         JSONArray subscriptions = bundle.getAppSubscriptions();
