@@ -170,19 +170,19 @@ public class BannerAdapter extends PagerAdapter implements PageIndicatorInfinite
         contents = new JSONArray();
         if(data!=null)contents = data;
         else {
-            JSONObject bannerSecond = new JSONObject();
+            JSONObject defaultBanner = new JSONObject();
             try {
-                bannerSecond.put("action_type","info");
-                bannerSecond.put("action_value","");
-                bannerSecond.put("background_color","rgba(255, 255, 255, 1)");
-                bannerSecond.put("fileType","local");
-                bannerSecond.put("image","banner.png");
-                bannerSecond.put("size","cover");
+                defaultBanner.put("action_type","info");
+                defaultBanner.put("action_value","");
+                defaultBanner.put("background_color","rgba(255, 255, 255, 1)");
+                defaultBanner.put("fileType","local");
+                defaultBanner.put("image","banner.png");
+                defaultBanner.put("size","cover");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            contents.put(bannerSecond);
+            contents.put(defaultBanner);
 
         }
     }
