@@ -24,8 +24,8 @@ public class ShelfActivity_ViewBinding extends BaseActivity_ViewBinding {
 
   private View buttonAccountView;
   private View buttonProfileView;
-  private View bAccountView;
-  private View bProfileView;
+  private View layoutAccountNameView;
+  private View accountNameView;
 
   @UiThread
   public ShelfActivity_ViewBinding(ShelfActivity target) {
@@ -70,7 +70,7 @@ public class ShelfActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.mIssueBackground = Utils.findRequiredViewAsType(source, R.id.issue_background, "field 'mIssueBackground'", TextView.class);
     target.mShelfBackgroundView = Utils.findRequiredViewAsType(source, R.id.shelfBackgroundView, "field 'mShelfBackgroundView'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.layout_account_name, "method 'onAccountClick'");
-    bAccountView = view;
+    layoutAccountNameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -78,7 +78,7 @@ public class ShelfActivity_ViewBinding extends BaseActivity_ViewBinding {
       }
     });
     view = Utils.findRequiredView(source, R.id.account_name, "method 'onProfileButtonClick'");
-    bProfileView = view;
+    accountNameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -125,10 +125,10 @@ public class ShelfActivity_ViewBinding extends BaseActivity_ViewBinding {
     buttonAccountView = null;
     buttonProfileView.setOnClickListener(null);
     buttonProfileView = null;
-    bAccountView.setOnClickListener(null);
-    bAccountView = null;
-    bProfileView.setOnClickListener(null);
-    bProfileView = null;
+    layoutAccountNameView.setOnClickListener(null);
+    layoutAccountNameView = null;
+    accountNameView.setOnClickListener(null);
+    accountNameView = null;
 
     super.unbind();
   }
