@@ -57,9 +57,9 @@ public class IssueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public IssueAdapterUpdate mListener;
 
-    public IssueAdapter(IssueCollection issueCollection, int ISSUE_ADAPTER_TYPE) {
+    public IssueAdapter(IssueCollection issueCollection, int issueAdapterType) {
         this.issueCollection = issueCollection;
-        this.issueAdapterType = ISSUE_ADAPTER_TYPE;
+        this.issueAdapterType = issueAdapterType;
         this.category = IssueCollection.ALL_CATEGORIES_STRING;
         this.bundle = ApplicationManager.getInstance().getBundle();
         updateIssues();
@@ -69,7 +69,7 @@ public class IssueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         // Select the cell type
-        if (issueAdapterType == 1) {
+        if (issueAdapterType == ShelfActivity.ISSUE_ADAPTER_SHELF) {
             issueCellType = ShelfActivity.ISSUE_CELL_TYPE;
         } else {
             issueCellType = SearchableActivity.ISSUE_CELL_TYPE;
