@@ -136,7 +136,7 @@ public class ApplicationManager extends MultiDexApplication {
         this.pluginManager = new PluginManager();
 
         // Get the application preferences
-        this.preferences = getSharedPreferences("magazine.app", 0);
+        this.preferences = getSharedPreferences("magazine.app", Context.MODE_PRIVATE);
 
         // Create the shelf status & bundle instances
         this.shelfStatus = new ShelfStatus();

@@ -1,5 +1,6 @@
 package com.zenvalin.magazine.models;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.zenvalin.magazine.managers.ApplicationManager;
@@ -33,7 +34,7 @@ public class ShelfStatus {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        try (FileOutputStream fos = ApplicationManager.getInstance().getApplicationContext().openFileOutput(filename, 0)) {
+        try (FileOutputStream fos = ApplicationManager.getInstance().getApplicationContext().openFileOutput(filename, Context.MODE_PRIVATE)) {
             fos.write(shelfStatus.toString().getBytes());
         } catch (Exception e) {
             e.printStackTrace();
