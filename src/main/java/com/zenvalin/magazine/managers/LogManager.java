@@ -343,8 +343,8 @@ public class LogManager {
     }
 
     private File getCachedFile() {
-        Context params = ApplicationManager.getInstance().getApplicationContext();
-        String cachePath = params.getFileStreamPath(PATH).getParent();
+        Context context = ApplicationManager.getInstance().getApplicationContext();
+        String cachePath = context.getFileStreamPath(PATH).getParent();
         return new File(cachePath, PATH);
     }
 
