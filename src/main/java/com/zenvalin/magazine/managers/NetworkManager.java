@@ -208,10 +208,10 @@ public class NetworkManager {
         if(response != null) {
             if(response.isSuccessful()) {
                 try {
-                    ResponseBody board = response.body();
+                    ResponseBody body = response.body();
                     // A missing body is treated as "{}". A body that is empty or is not a JSON
                     // object throws JSONException, which goes to the failure callback.
-                    String bodyString = board != null ? board.string() : "{}";
+                    String bodyString = body != null ? body.string() : "{}";
                     networkManagerCallback.onNetworkManagerResponse(new JSONObject(bodyString));
                 } catch (JSONException | IOException e) {
                     e.printStackTrace();
