@@ -501,13 +501,11 @@ public class Bundle extends BaseObservable {
     public File getCachedFile(){
         // Resolves to bundle.json in the app's internal files directory, the folder returned by
         // getFileStreamPath.
-        File newFile = new File(ApplicationManager.getInstance().getApplicationContext().getFileStreamPath(PATH_BUNDLE).getParent(), PATH_BUNDLE);
-        return newFile;
+        return new File(ApplicationManager.getInstance().getApplicationContext().getFileStreamPath(PATH_BUNDLE).getParent(), PATH_BUNDLE);
     }
 
     public File getCachedTmpFile(){
-        File newFile = new File(ApplicationManager.getInstance().getApplicationContext().getFileStreamPath(PATH_BUNDLE_TMP).getParent(), PATH_BUNDLE_TMP);
-        return  newFile;
+        return new File(ApplicationManager.getInstance().getApplicationContext().getFileStreamPath(PATH_BUNDLE_TMP).getParent(), PATH_BUNDLE_TMP);
     }
 
     public boolean isCacheAvailable(){
@@ -851,11 +849,10 @@ public class Bundle extends BaseObservable {
 
                 // Needs four comma-separated parts with integer channels. Fewer parts throw
                 // ArrayIndexOutOfBoundsException and non-numeric parts throw NumberFormatException.
-                int argbValue = Color.argb( (int)(Double.parseDouble(rbgValues[3])*255),
+                color = Color.argb( (int)(Double.parseDouble(rbgValues[3])*255),
                         Integer.parseInt(rbgValues[0]),
                         Integer.parseInt(rbgValues[1]),
                         Integer.parseInt(rbgValues[2]));
-                color = argbValue;
             }else if(hex.contains("#")){
                 // Color.parseColor throws IllegalArgumentException for a string it cannot read, for
                 // example "#12".
