@@ -2,8 +2,7 @@ package com.zenvalin.magazine;
 
 /**
  * Data binding field ids: _all, then every @Bindable property of Bundle and the layout variable
- * bundle, in alphabetical order. The binding Impls use these numbers as literals, so they must not
- * move.
+ * bundle, in alphabetical order.
  */
 public class BR {
   public static final int _all = 0;

@@ -1,5 +1,6 @@
 package com.zenvalin.magazine.databinding;
 
+import com.zenvalin.magazine.BR;
 import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
@@ -103,7 +104,7 @@ public class ActivityShelfBindingImpl extends ActivityShelfBinding {
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
     // 29: bundle. For any other id this returns false, so the caller knows nothing was set.
-    if (29 == variableId) {
+    if (BR.bundle == variableId) {
       setBundle((Bundle) variable);
     }
     else {
@@ -120,7 +121,7 @@ public class ActivityShelfBindingImpl extends ActivityShelfBinding {
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(29);
+    notifyPropertyChanged(BR.bundle);
     super.requestRebind();
   }
 
@@ -135,7 +136,7 @@ public class ActivityShelfBindingImpl extends ActivityShelfBinding {
   private boolean onChangeBundle(Bundle Bundle, int fieldId) {
     // Only a change of the whole bundle matters here. Single properties are read by the included
     // layout, not by this one.
-    if (fieldId == 0) {
+    if (fieldId == BR._all) {
       synchronized(this) {
               mDirtyFlags |= 0x1L;
           }

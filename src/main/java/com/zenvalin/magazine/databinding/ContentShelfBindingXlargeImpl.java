@@ -1,5 +1,6 @@
 package com.zenvalin.magazine.databinding;
 
+import com.zenvalin.magazine.BR;
 import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
@@ -77,7 +78,7 @@ public class ContentShelfBindingXlargeImpl extends ContentShelfBinding {
     boolean variableSet = true;
     // Only id 29 is accepted. For any other id this returns false, so the caller knows nothing was
     // set.
-    if (29 == variableId) {
+    if (BR.bundle == variableId) {
       setBundle((Bundle) variable);
     }
     else {
@@ -100,7 +101,7 @@ public class ContentShelfBindingXlargeImpl extends ContentShelfBinding {
     return false;
   }
   private boolean onChangeBundle(Bundle Bundle, int fieldId) {
-    if (fieldId == 0) {
+    if (fieldId == BR._all) {
       synchronized(this) {
               mDirtyFlags |= 0x1L;
           }

@@ -1,5 +1,6 @@
 package com.zenvalin.magazine.databinding;
 
+import com.zenvalin.magazine.BR;
 import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
@@ -67,7 +68,7 @@ public class ViewHeaderShelfBindingImpl extends ViewHeaderShelfBinding {
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
     // 29: bundle
-    if (29 == variableId) {
+    if (BR.bundle == variableId) {
       setBundle((Bundle) variable);
     }
     else {
@@ -85,7 +86,7 @@ public class ViewHeaderShelfBindingImpl extends ViewHeaderShelfBinding {
       // Bit 0x1 is in every mask, so a new bundle, including null, reapplies the colour.
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(29);
+    notifyPropertyChanged(BR.bundle);
     super.requestRebind();
   }
 
@@ -99,14 +100,14 @@ public class ViewHeaderShelfBindingImpl extends ViewHeaderShelfBinding {
   }
   private boolean onChangeBundle(Bundle Bundle, int fieldId) {
     // _all
-    if (fieldId == 0) {
+    if (fieldId == BR._all) {
       synchronized(this) {
               mDirtyFlags |= 0x1L;
           }
       return true;
     }
     // appBannerBackgroundColor
-    else if (fieldId == 6) {
+    else if (fieldId == BR.appBannerBackgroundColor) {
       synchronized(this) {
               mDirtyFlags |= 0x2L;
           }

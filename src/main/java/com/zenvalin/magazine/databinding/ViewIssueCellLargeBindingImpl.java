@@ -1,5 +1,6 @@
 package com.zenvalin.magazine.databinding;
 
+import com.zenvalin.magazine.BR;
 import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
@@ -91,7 +92,7 @@ public class ViewIssueCellLargeBindingImpl extends ViewIssueCellLargeBinding {
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
-    if (29 == variableId) {
+    if (BR.bundle == variableId) {
       setBundle((Bundle) variable);
     }
     else {
@@ -109,7 +110,7 @@ public class ViewIssueCellLargeBindingImpl extends ViewIssueCellLargeBinding {
       // Bit 0x1 is in every mask, so a new bundle, including null, reapplies every colour.
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(29);
+    notifyPropertyChanged(BR.bundle);
     super.requestRebind();
   }
 
@@ -123,55 +124,55 @@ public class ViewIssueCellLargeBindingImpl extends ViewIssueCellLargeBinding {
   }
   private boolean onChangeBundle(Bundle Bundle, int fieldId) {
     // Field id 0 means the whole bundle changed, so it sets the same bit that a new bundle sets.
-    if (fieldId == 0) {
+    if (fieldId == BR._all) {
       synchronized(this) {
               mDirtyFlags |= 0x1L;
           }
       return true;
     }
-    else if (fieldId == 12) {
+    else if (fieldId == BR.appIssueCellBackgroundColor) {
       synchronized(this) {
               mDirtyFlags |= 0x2L;
           }
       return true;
     }
-    else if (fieldId == 14) {
+    else if (fieldId == BR.appIssueCoverBackgroundColor) {
       synchronized(this) {
               mDirtyFlags |= 0x4L;
           }
       return true;
     }
-    else if (fieldId == 3) {
+    else if (fieldId == BR.appActionButtonTitleColor) {
       synchronized(this) {
               mDirtyFlags |= 0x8L;
           }
       return true;
     }
-    else if (fieldId == 2) {
+    else if (fieldId == BR.appActionButtonBackgroundColor) {
       synchronized(this) {
               mDirtyFlags |= 0x10L;
           }
       return true;
     }
-    else if (fieldId == 16) {
+    else if (fieldId == BR.appIssueTitleColor) {
       synchronized(this) {
               mDirtyFlags |= 0x20L;
           }
       return true;
     }
-    else if (fieldId == 15) {
+    else if (fieldId == BR.appIssueInfoColor) {
       synchronized(this) {
               mDirtyFlags |= 0x40L;
           }
       return true;
     }
-    else if (fieldId == 5) {
+    else if (fieldId == BR.appArchiveButtonTitleColor) {
       synchronized(this) {
               mDirtyFlags |= 0x80L;
           }
       return true;
     }
-    else if (fieldId == 4) {
+    else if (fieldId == BR.appArchiveButtonBackgroundColor) {
       synchronized(this) {
               mDirtyFlags |= 0x100L;
           }

@@ -1,5 +1,6 @@
 package com.zenvalin.magazine.databinding;
 
+import com.zenvalin.magazine.BR;
 import android.databinding.ViewDataBinding;
 import android.databinding.adapters.Converters;
 import android.databinding.adapters.ViewBindingAdapter;
@@ -111,7 +112,7 @@ public class ViewIssueCellLargeBindingXlargeImpl extends ViewIssueCellLargeBindi
         boolean variableSet = true;
         // 29 is the same id setBundle passes to notifyPropertyChanged; any other id returns false
         // so the caller knows this layout has no such variable.
-        if (29 == variableId) {
+        if (BR.bundle == variableId) {
             setBundle((com.zenvalin.magazine.models.Bundle) variable);
         }
         else {
@@ -130,7 +131,7 @@ public class ViewIssueCellLargeBindingXlargeImpl extends ViewIssueCellLargeBindi
             // Bit 0x1 is part of every mask, so a new bundle, or null, rewrites every bound view.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(29);
+        notifyPropertyChanged(BR.bundle);
         super.requestRebind();
     }
 
@@ -146,55 +147,55 @@ public class ViewIssueCellLargeBindingXlargeImpl extends ViewIssueCellLargeBindi
     private boolean onChangeBundle(com.zenvalin.magazine.models.Bundle bundle, int fieldId) {
         // fieldId 0 means the whole bundle changed, so it sets the same 0x1 bit as setBundle; each
         // other id maps to one color bit, as in the flag mapping at the end of the class.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 12) {
+        else if (fieldId == BR.appIssueCellBackgroundColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
-        else if (fieldId == 14) {
+        else if (fieldId == BR.appIssueCoverBackgroundColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
-        else if (fieldId == 3) {
+        else if (fieldId == BR.appActionButtonTitleColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
             return true;
         }
-        else if (fieldId == 2) {
+        else if (fieldId == BR.appActionButtonBackgroundColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
             return true;
         }
-        else if (fieldId == 16) {
+        else if (fieldId == BR.appIssueTitleColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }
             return true;
         }
-        else if (fieldId == 15) {
+        else if (fieldId == BR.appIssueInfoColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
             }
             return true;
         }
-        else if (fieldId == 5) {
+        else if (fieldId == BR.appArchiveButtonTitleColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
             }
             return true;
         }
-        else if (fieldId == 4) {
+        else if (fieldId == BR.appArchiveButtonBackgroundColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x100L;
             }

@@ -1,5 +1,6 @@
 package com.zenvalin.magazine.databinding;
 
+import com.zenvalin.magazine.BR;
 import android.databinding.DataBindingComponent;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -104,7 +105,7 @@ public class ViewIssueCellPreviewBindingImpl extends ViewIssueCellPreviewBinding
         boolean variableSet = true;
         // Only id 29 is accepted; any other id returns false without touching state. A value under
         // id 29 that is not a Bundle fails the cast.
-        if (29 == variableId) {
+        if (BR.bundle == variableId) {
             setBundle((com.zenvalin.magazine.models.Bundle) variable);
         }
         else {
@@ -125,7 +126,7 @@ public class ViewIssueCellPreviewBindingImpl extends ViewIssueCellPreviewBinding
             // colors.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(29);
+        notifyPropertyChanged(BR.bundle);
         // The bit is set before the rebind is requested, so the scheduled pass sees it.
         super.requestRebind();
     }
@@ -141,73 +142,73 @@ public class ViewIssueCellPreviewBindingImpl extends ViewIssueCellPreviewBinding
     private boolean onChangeBundle(com.zenvalin.magazine.models.Bundle Bundle, int fieldId) {
         // Field id 0 sets the same bit as setBundle and so forces a full refresh. The other ids
         // each set the one color bit listed in the flag mapping.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 20) {
+        else if (fieldId == BR.appPreviewBackgroundColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
-        else if (fieldId == 14) {
+        else if (fieldId == BR.appIssueCoverBackgroundColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
-        else if (fieldId == 3) {
+        else if (fieldId == BR.appActionButtonTitleColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
             return true;
         }
-        else if (fieldId == 2) {
+        else if (fieldId == BR.appActionButtonBackgroundColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
             return true;
         }
-        else if (fieldId == 22) {
+        else if (fieldId == BR.appPreviewTitleColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }
             return true;
         }
-        else if (fieldId == 21) {
+        else if (fieldId == BR.appPreviewInfoColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
             }
             return true;
         }
-        else if (fieldId == 5) {
+        else if (fieldId == BR.appArchiveButtonTitleColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
             }
             return true;
         }
-        else if (fieldId == 4) {
+        else if (fieldId == BR.appArchiveButtonBackgroundColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x100L;
             }
             return true;
         }
-        else if (fieldId == 15) {
+        else if (fieldId == BR.appIssueInfoColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x200L;
             }
             return true;
         }
-        else if (fieldId == 27) {
+        else if (fieldId == BR.appSubscribeButtonTitleColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x400L;
             }
             return true;
         }
-        else if (fieldId == 26) {
+        else if (fieldId == BR.appSubscribeButtonBackgroundColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x800L;
             }

@@ -1,5 +1,6 @@
 package com.zenvalin.magazine.databinding;
 
+import com.zenvalin.magazine.BR;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -105,7 +106,7 @@ public class ViewIssueCellPreviewBindingXlargeImpl extends ViewIssueCellPreviewB
         // the value is ignored.
         boolean variableSet = true;
         // 29: bundle
-        if (29 == variableId) {
+        if (BR.bundle == variableId) {
             setBundle((com.zenvalin.magazine.models.Bundle) variable);
         }
         else {
@@ -124,7 +125,7 @@ public class ViewIssueCellPreviewBindingXlargeImpl extends ViewIssueCellPreviewB
             // Bit 0 is part of every mask, so a new bundle, or null, repaints every view.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(29);
+        notifyPropertyChanged(BR.bundle);
         super.requestRebind();
     }
 
@@ -144,91 +145,91 @@ public class ViewIssueCellPreviewBindingXlargeImpl extends ViewIssueCellPreviewB
      */
     private boolean onChangeBundle(com.zenvalin.magazine.models.Bundle Bundle, int fieldId) {
         // _all
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
         // appPreviewBackgroundColor
-        else if (fieldId == 20) {
+        else if (fieldId == BR.appPreviewBackgroundColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
         // appIssueCoverBackgroundColor
-        else if (fieldId == 14) {
+        else if (fieldId == BR.appIssueCoverBackgroundColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
         // appActionButtonTitleColor
-        else if (fieldId == 3) {
+        else if (fieldId == BR.appActionButtonTitleColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
             return true;
         }
         // appActionButtonBackgroundColor
-        else if (fieldId == 2) {
+        else if (fieldId == BR.appActionButtonBackgroundColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
             return true;
         }
         // appIssueTitleColor
-        else if (fieldId == 16) {
+        else if (fieldId == BR.appIssueTitleColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }
             return true;
         }
         // appIssueInfoColor
-        else if (fieldId == 15) {
+        else if (fieldId == BR.appIssueInfoColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
             }
             return true;
         }
         // appArchiveButtonTitleColor
-        else if (fieldId == 5) {
+        else if (fieldId == BR.appArchiveButtonTitleColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
             }
             return true;
         }
         // appArchiveButtonBackgroundColor
-        else if (fieldId == 4) {
+        else if (fieldId == BR.appArchiveButtonBackgroundColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x100L;
             }
             return true;
         }
         // appPreviewTitleColor
-        else if (fieldId == 22) {
+        else if (fieldId == BR.appPreviewTitleColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x200L;
             }
             return true;
         }
         // appPreviewInfoColor
-        else if (fieldId == 21) {
+        else if (fieldId == BR.appPreviewInfoColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x400L;
             }
             return true;
         }
         // appSubscribeButtonTitleColor
-        else if (fieldId == 27) {
+        else if (fieldId == BR.appSubscribeButtonTitleColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x800L;
             }
             return true;
         }
         // appSubscribeButtonBackgroundColor
-        else if (fieldId == 26) {
+        else if (fieldId == BR.appSubscribeButtonBackgroundColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x1000L;
             }

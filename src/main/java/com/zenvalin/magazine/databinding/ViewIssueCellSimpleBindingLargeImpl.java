@@ -1,5 +1,6 @@
 package com.zenvalin.magazine.databinding;
 
+import com.zenvalin.magazine.BR;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -89,7 +90,7 @@ public class ViewIssueCellSimpleBindingLargeImpl extends ViewIssueCellSimpleBind
         // Only id 29, the bundle, belongs to this layout. Other ids return false.
         boolean variableSet = true;
         // 29: bundle
-        if (29 == variableId) {
+        if (BR.bundle == variableId) {
             setBundle((com.zenvalin.magazine.models.Bundle) variable);
         }
         else {
@@ -107,7 +108,7 @@ public class ViewIssueCellSimpleBindingLargeImpl extends ViewIssueCellSimpleBind
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(29);
+        notifyPropertyChanged(BR.bundle);
         super.requestRebind();
     }
 
@@ -125,56 +126,56 @@ public class ViewIssueCellSimpleBindingLargeImpl extends ViewIssueCellSimpleBind
      */
     private boolean onChangeBundle(com.zenvalin.magazine.models.Bundle Bundle, int fieldId) {
         // _all
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
         // appIssueCellBackgroundColor
-        else if (fieldId == 12) {
+        else if (fieldId == BR.appIssueCellBackgroundColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
         // appIssueCoverBackgroundColor
-        else if (fieldId == 14) {
+        else if (fieldId == BR.appIssueCoverBackgroundColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
         // appActionButtonTitleColor
-        else if (fieldId == 3) {
+        else if (fieldId == BR.appActionButtonTitleColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
             return true;
         }
         // appActionButtonBackgroundColor
-        else if (fieldId == 2) {
+        else if (fieldId == BR.appActionButtonBackgroundColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
             return true;
         }
         // appIssueTitleColor
-        else if (fieldId == 16) {
+        else if (fieldId == BR.appIssueTitleColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }
             return true;
         }
         // appArchiveButtonTitleColor
-        else if (fieldId == 5) {
+        else if (fieldId == BR.appArchiveButtonTitleColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
             }
             return true;
         }
         // appArchiveButtonBackgroundColor
-        else if (fieldId == 4) {
+        else if (fieldId == BR.appArchiveButtonBackgroundColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
             }

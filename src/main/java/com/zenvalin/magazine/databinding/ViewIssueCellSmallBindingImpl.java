@@ -1,5 +1,6 @@
 package com.zenvalin.magazine.databinding;
 
+import com.zenvalin.magazine.BR;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -90,7 +91,7 @@ public class ViewIssueCellSmallBindingImpl extends ViewIssueCellSmallBinding  {
         boolean variableSet = true;
         // Only variable id 29 is handled; other ids return false and change nothing. A non-Bundle
         // value for 29 throws ClassCastException.
-        if (29 == variableId) {
+        if (BR.bundle == variableId) {
             setBundle((com.zenvalin.magazine.models.Bundle) variable);
         }
         else {
@@ -108,7 +109,7 @@ public class ViewIssueCellSmallBindingImpl extends ViewIssueCellSmallBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(29);
+        notifyPropertyChanged(BR.bundle);
         super.requestRebind();
     }
 
@@ -123,49 +124,49 @@ public class ViewIssueCellSmallBindingImpl extends ViewIssueCellSmallBinding  {
     private boolean onChangeBundle(com.zenvalin.magazine.models.Bundle Bundle, int fieldId) {
         // Field id 0 reports the whole bundle changed and sets 0x1, the bit in every mask. Unknown
         // ids return false, so no rebind follows.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 12) {
+        else if (fieldId == BR.appIssueCellBackgroundColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
-        else if (fieldId == 14) {
+        else if (fieldId == BR.appIssueCoverBackgroundColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
-        else if (fieldId == 3) {
+        else if (fieldId == BR.appActionButtonTitleColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
             return true;
         }
-        else if (fieldId == 2) {
+        else if (fieldId == BR.appActionButtonBackgroundColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
             return true;
         }
-        else if (fieldId == 16) {
+        else if (fieldId == BR.appIssueTitleColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }
             return true;
         }
-        else if (fieldId == 15) {
+        else if (fieldId == BR.appIssueInfoColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
             }
             return true;
         }
-        else if (fieldId == 4) {
+        else if (fieldId == BR.appArchiveButtonBackgroundColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
             }
