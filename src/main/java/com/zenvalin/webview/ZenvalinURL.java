@@ -14,8 +14,8 @@ public class ZenvalinURL {
     // A link picks how it opens with its "referrer" query parameter: 3 or "self" loads it in place, 4 or "modal" opens it in a modal, anything else (or none) is 0.
     private static final String REFERRER_PARAMETER = "referrer";
     private static final int REFERRER_NONE = 0;
-    private static final int REFERRER_SELF = 3;
-    private static final int REFERRER_MODAL = 4;
+    public static final int REFERRER_SELF = 3;
+    public static final int REFERRER_MODAL = 4;
 
     private final String url;
     private final Uri originalUri;

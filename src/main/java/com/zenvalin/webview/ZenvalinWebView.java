@@ -418,7 +418,7 @@ public class ZenvalinWebView extends WebView {
                         return true;
                     }
 
-                    if (mUrl.getReferrer() == 3) {
+                    if (mUrl.getReferrer() == ZenvalinURL.REFERRER_SELF) {
                         return false;
                     }
 
@@ -430,12 +430,12 @@ public class ZenvalinWebView extends WebView {
                     return true;
                 }
 
-                if (mUrl.getReferrer() == 4) {
+                if (mUrl.getReferrer() == ZenvalinURL.REFERRER_MODAL) {
                     mZenvalinWebViewActivity.openLinkInModal(mUrl.toString());
                     return true;
                 }
 
-                if (mUrl.getReferrer() == 3) {
+                if (mUrl.getReferrer() == ZenvalinURL.REFERRER_SELF) {
                     return false;
                 }
 
