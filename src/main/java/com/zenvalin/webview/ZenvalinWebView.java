@@ -191,7 +191,7 @@ public class ZenvalinWebView extends WebView {
                 i.addCategory(Intent.CATEGORY_OPENABLE);
                 i.setType("image/*");
 
-                IssueActivity.instance.startActivityForResult(Intent.createChooser(i, "File Chooser"), 1);
+                IssueActivity.instance.startActivityForResult(Intent.createChooser(i, "File Chooser"), IssueActivity.FILE_CHOOSER_REQUEST_CODE);
             }
 
             @Override
@@ -260,7 +260,7 @@ public class ZenvalinWebView extends WebView {
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray); // add el camera intent
 
                 // Start the chooser activity
-                IssueActivity.instance.startActivityForResult(chooserIntent, 1);
+                IssueActivity.instance.startActivityForResult(chooserIntent, IssueActivity.FILE_CHOOSER_REQUEST_CODE);
 
                 return true;
             }

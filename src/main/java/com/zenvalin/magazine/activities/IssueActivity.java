@@ -45,7 +45,7 @@ public class IssueActivity extends ZenvalinWebViewActivity {
     private static final String PAGE_INDEX_KEY = "com.zenvalin.magazine.PAGE_INDEX";
 
     /* Request code of the image chooser the web views start */
-    private static final int FILE_CHOOSER_REQUEST_CODE = 1;
+    public static final int FILE_CHOOSER_REQUEST_CODE = 1;
 
     public static IssueActivity instance;
 
