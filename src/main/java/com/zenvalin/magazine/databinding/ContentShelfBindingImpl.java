@@ -1,12 +1,12 @@
 package com.zenvalin.magazine.databinding;
 
-import com.zenvalin.magazine.BR;
 import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.zenvalin.magazine.BR;
 import com.zenvalin.magazine.R;
 import com.zenvalin.magazine.models.Bundle;
 

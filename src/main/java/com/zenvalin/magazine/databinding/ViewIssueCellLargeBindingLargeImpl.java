@@ -1,6 +1,5 @@
 package com.zenvalin.magazine.databinding;
 
-import com.zenvalin.magazine.BR;
 import android.databinding.ViewDataBinding;
 import android.databinding.adapters.Converters;
 import android.databinding.adapters.ViewBindingAdapter;
@@ -15,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zenvalin.magazine.BR;
 import com.zenvalin.magazine.R;
 import com.zenvalin.magazine.models.Bundle;
 import com.zenvalin.magazine.views.CircleLoadingView;

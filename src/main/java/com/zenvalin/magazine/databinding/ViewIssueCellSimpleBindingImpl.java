@@ -1,9 +1,10 @@
 package com.zenvalin.magazine.databinding;
 
-import com.zenvalin.magazine.BR;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
+
+import com.zenvalin.magazine.BR;
 
 /**
  * Binds one Bundle's colors onto the simple issue cell. Each observed field owns one bit of

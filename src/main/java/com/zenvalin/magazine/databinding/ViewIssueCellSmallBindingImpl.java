@@ -1,10 +1,10 @@
 package com.zenvalin.magazine.databinding;
 
-import com.zenvalin.magazine.BR;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.zenvalin.magazine.BR;
 import com.zenvalin.magazine.R;
 
 /**
